@@ -3,7 +3,7 @@ package it.callefen.esotera.events;
 import it.callefen.esotera.leveling.utils.SkillsUtils;
 import it.callefen.esotera.networking.S2CPacket;
 import it.callefen.esotera.utils.SkillAttributeUtils;
-import it.callefen.ethecore.systems.network.Networking;
+import it.callefen.esotera.networking.Networking;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;

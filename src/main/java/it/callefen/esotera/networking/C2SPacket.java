@@ -1,28 +1,23 @@
 package it.callefen.esotera.networking;
 
 import it.callefen.esotera.events.OverdriveManager;
+import it.callefen.ethecore.systems.network.base.AutoPacket;
+import it.callefen.ethecore.systems.network.base.IPacket;
+
+import java.util.function.Supplier;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.minecraftforge.network.NetworkEvent;
 
 /**
  * Generic client-to-server payload: an NBT tag plus an integer action code that picks the
  * server-side behaviour.
  */
-public class C2SPacket implements CustomPacketPayload {
-	public static final CustomPacketPayload.Type<C2SPacket> TYPE =
-		new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("esotera", "c2s_packet"));
-
-	public static final StreamCodec<RegistryFriendlyByteBuf, C2SPacket> STREAM_CODEC =
-		StreamCodec.ofMember(C2SPacket::encode, C2SPacket::new);
-
+@AutoPacket
+public class C2SPacket implements IPacket {
 	private final CompoundTag tag;
 	private final int action;
 
@@ -35,25 +30,24 @@ public class C2SPacket implements CustomPacketPayload {
 	 * Must read fields in the same order encode writes them: tag first, then the action int.
 	 */
 	public C2SPacket(FriendlyByteBuf buf) {
-		this.tag = buf.readNbt();
+		this.tag = buf.m_130260_();
 		this.action = buf.readInt();
 	}
 
+	@Override
 	public void encode(FriendlyByteBuf buf) {
-		buf.writeNbt(tag);
+		buf.m_130079_(tag);
 		buf.writeInt(action);
 	}
 
 	@Override
-	public Type<? extends CustomPacketPayload> type() {
-		return TYPE;
-	}
-
-	public static void handle(C2SPacket packet, IPayloadContext ctx) {
+	public void handle(Supplier<NetworkEvent.Context> supplier) {
+		NetworkEvent.Context ctx = supplier.get();
+		C2SPacket packet = this;
 		// Work is queued onto the main thread so the player and world state are touched off the
 		// network thread.
 		ctx.enqueueWork(() -> {
-			Player ctxEntity = ctx.player();
+			Player ctxEntity = ctx.getSender();
 			// Only server players are handled; any other sender type is ignored.
 			if (ctxEntity instanceof ServerPlayer entity) {
 				int action = packet.action;
@@ -65,5 +59,6 @@ public class C2SPacket implements CustomPacketPayload {
 				}
 			}
 		});
+		ctx.setPacketHandled(true);
 	}
 }

@@ -6,7 +6,6 @@ import it.callefen.esotera.leveling.data.SkillData;
 import it.callefen.esotera.leveling.data.SkillInfo;
 import it.callefen.esotera.leveling.utils.SkillsUtils;
 import it.callefen.esotera.registry.CapabilityRegistry;
-import it.callefen.ethecore.systems.network.Networking;
 import it.callefen.ethecore.systems.network.base.AutoPacket;
 import it.callefen.ethecore.systems.network.base.IPacket;
 

@@ -1,7 +1,7 @@
 package it.callefen.esotera.utils;
 
 import it.callefen.esotera.networking.ParticlePacketOpt;
-import it.callefen.ethecore.systems.network.Networking;
+import it.callefen.esotera.networking.Networking;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

@@ -1,19 +1,21 @@
 package it.callefen.esotera.client.handlers;
 
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Counter bumped once per client tick after the tick finishes; it is never reset, so it only grows
  * and wraps past the int maximum.
  */
-@EventBusSubscriber
+@Mod.EventBusSubscriber(modid = "esotera", value = Dist.CLIENT)
 public class ClientTickHandler {
     public static int tickCount = 0;
 
     @SubscribeEvent
-    public static void onClientTick(ClientTickEvent.Post event) {
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
         tickCount++;
     }
 }

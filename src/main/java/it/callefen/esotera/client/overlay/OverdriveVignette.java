@@ -5,21 +5,20 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
-import com.mojang.blaze3d.vertex.MeshData;
 import com.mojang.blaze3d.vertex.Tesselator;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
 import java.util.Random;
 
-import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.util.Mth;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.gui.overlay.ForgeGui;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 import org.joml.Matrix4f;
 
@@ -196,15 +195,16 @@ public final class OverdriveVignette {
         ticks = ticksLeft;
     }
 
-    @EventBusSubscriber(modid = "esotera", value = Dist.CLIENT)
+    @Mod.EventBusSubscriber(modid = "esotera", value = Dist.CLIENT)
     public static final class ForgeEvents {
 
         @SubscribeEvent
-        public static void onClientTick(ClientTickEvent.Post event) {
-            Minecraft mc = Minecraft.getInstance();
-            if (mc.isPaused()) return;
+        public static void onClientTick(TickEvent.ClientTickEvent event) {
+            if (event.phase != TickEvent.Phase.END) return;
+            Minecraft mc = Minecraft.m_91087_();
+            if (mc.m_91104_()) return;
 
-            if (mc.level == null || mc.player == null) {
+            if (mc.f_91073_ == null || mc.f_91074_ == null) {
                 ticks = 0f;
                 age = 0;
                 return;
@@ -220,9 +220,9 @@ public final class OverdriveVignette {
         }
     }
 
-    public static void render(GuiGraphics graphics, DeltaTracker deltaTracker) {
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.level == null || mc.player == null) {
+    public static void render(ForgeGui gui, GuiGraphics graphics, float partialTick, int width, int height) {
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91073_ == null || mc.f_91074_ == null) {
             ticks = 0f;
             elapsed = 0f;
             active = false;
@@ -241,12 +241,12 @@ public final class OverdriveVignette {
             // Frame time is turned into ticks by dividing by 50 ms and clamped to [0, 2], so a
             // stall after alt-tab or a slow frame advances the animation by at most two ticks. For
             // example, 125 ms between frames gives 2.5, which is clamped to 2.
-            frameTicks = Mth.clamp((nowNanos - lastNanos) / 50_000_000f, 0f, 2f);
+            frameTicks = Mth.m_14036_((nowNanos - lastNanos) / 50_000_000f, 0f, 2f);
         }
         lastNanos = nowNanos;
         float dt = frameTicks;
 
-        if (!mc.isPaused()) {
+        if (!mc.m_91104_()) {
             // now and elapsed only move while ticks remain. When the effect ends, now resets to 0
             // so the next run starts the rays, streams and arcs from the same phase.
             if (ticks > 0f) {
@@ -260,7 +260,7 @@ public final class OverdriveVignette {
 
         // The clock is advanced before this check, so hiding the GUI still counts down the
         // remaining ticks.
-        if (ticks <= 0f || mc.options.hideGui) return;
+        if (ticks <= 0f || mc.f_91066_.f_92062_) return;
 
         // The fade-in takes 4 ticks of elapsed time and the fade-out the last 25 ticks of
         // remaining time. The smaller factor is used, so a short sync such as 10 ticks left never
@@ -269,23 +269,23 @@ public final class OverdriveVignette {
         if (grow <= 0.001f) return;
         // The flash decays over the first 16 ticks and is squared, so it falls off fast. At
         // elapsed 8 it is 0.25. It also makes the rays longer and raises power by up to 70%.
-        float flash = Mth.clamp(1f - (elapsed / 16f), 0f, 1f);
+        float flash = Mth.m_14036_(1f - (elapsed / 16f), 0f, 1f);
         flash *= flash;
         float pulse = 0.5f + 0.5f * (float)Math.sin(now * 0.12f);
         float pAmp = 0.85f + 0.15f * pulse;
 
-        int screenWidth = graphics.guiWidth();
-        int screenHeight = graphics.guiHeight();
-        pixel = (float)(1D / mc.getWindow().getGuiScale());
+        int screenWidth = width;
+        int screenHeight = height;
+        pixel = (float)(1D / mc.m_91268_().m_85449_());
         centerX = screenWidth * 0.5f;
         centerY = screenHeight * 0.5f;
-        matrix = graphics.pose().last().pose();
+        matrix = graphics.m_280168_().m_85850_().m_252922_();
         power = grow * pAmp * (1f + 0.7f * flash);
 
         // Queued GUI draws are flushed first so they are not drawn over this additive pass. The
         // blend function ONE makes every layer add light, which is why draw order changes only
         // overlap, not colour mixing.
-        graphics.flush();
+        graphics.m_280262_();
         RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
         RenderSystem.disableDepthTest();
         RenderSystem.disableCull();
@@ -310,7 +310,7 @@ public final class OverdriveVignette {
     }
 
     private static float smooth(float value) {
-        float x = Mth.clamp(value, 0f, 1f);
+        float x = Mth.m_14036_(value, 0f, 1f);
         return x * x * (3f - 2f * x);
     }
 
@@ -360,7 +360,7 @@ public final class OverdriveVignette {
     }
 
     private static float shine(float s, Stream stream) {
-        float v = Mth.clamp((float)Math.sin(s * 16f - now * 0.35f + stream.phase), 0f, 1f);
+        float v = Mth.m_14036_((float)Math.sin(s * 16f - now * 0.35f + stream.phase), 0f, 1f);
         return v * v * v * 0.55f;
     }
 
@@ -375,20 +375,22 @@ public final class OverdriveVignette {
 
     @SuppressWarnings("deprecation")
     private static BufferBuilder begin(VertexFormat.Mode mode) {
-        return Tesselator.getInstance().begin(mode, DefaultVertexFormat.POSITION_COLOR);
+        BufferBuilder builder = Tesselator.m_85913_().m_85915_();
+        builder.m_166779_(mode, DefaultVertexFormat.f_85815_);
+        return builder;
     }
 
     @SuppressWarnings("deprecation")
     private static void flush(BufferBuilder builder) {
-        MeshData mesh = builder.build();
+        BufferBuilder.RenderedBuffer mesh = builder.m_231175_();
         if (mesh != null) {
-            RenderSystem.setShader(GameRenderer::getPositionColorShader);
-            BufferUploader.drawWithShader(mesh);
+            RenderSystem.setShader(GameRenderer::m_172811_);
+            BufferUploader.m_231202_(mesh);
         }
     }
 
     private static void vertex(BufferBuilder builder, float x, float y, float[] color, float alpha) {
-        builder.addVertex(matrix, x, y, 0f).setColor(color[0], color[1], color[2], alpha);
+        builder.m_252986_(matrix, x, y, 0f).m_85950_(color[0], color[1], color[2], alpha).m_5752_();
     }
 
     private static void solidBand(
@@ -454,11 +456,11 @@ public final class OverdriveVignette {
             // head sweeps from 0 to 1 + length, so the tail, which sits length behind the head,
             // also reaches 1 before the stream wraps. Points whose progress is outside [0, 1] are
             // clamped onto the path, and streamFade gives them zero alpha.
-            float head = Mth.frac(now * stream.speed + stream.offset) * (1f + stream.length);
+            float head = Mth.m_14187_(now * stream.speed + stream.offset) * (1f + stream.length);
             for (int j = 0; j <= STREAM_SEGMENTS; j++) {
                 float u = j / (float)STREAM_SEGMENTS;
                 float progress = head - stream.length * (1f - u);
-                float s = Mth.clamp(progress, 0f, 1f);
+                float s = Mth.m_14036_(progress, 0f, 1f);
                 // The radius goes from 1.26 down to 0.70 of the half-size. Streams therefore start
                 // off screen and spiral inward while twist turns them.
                 float radius = 1.26f - 0.56f * s;
@@ -534,7 +536,7 @@ public final class OverdriveVignette {
     private static void drawArcs() {
         // A new random set of arcs every 3 ticks, fading out within each period.
         int seed = (int)Math.floor(now / 3f);
-        float phase = Mth.frac(now / 3f);
+        float phase = Mth.m_14187_(now / 3f);
         float fade = 1f - phase * phase;
 
         // Pass 0 draws all soft glows and pass 1 all thin cores, each in its own buffer, so no
@@ -590,7 +592,7 @@ public final class OverdriveVignette {
         // the half-size with cubic ease-out, and its alpha falls as (1-u)^1.5.
         if (elapsed >= 18f) return;
 
-        float u = Mth.clamp(elapsed / 18f, 0f, 1f);
+        float u = Mth.m_14036_(elapsed / 18f, 0f, 1f);
         float eased = 1f - (1f - u) * (1f - u) * (1f - u);
         float radius = 0.45f + 0.80f * eased;
         float thickness = 0.03f + 0.06f * eased;

@@ -12,7 +12,7 @@ import com.mojang.blaze3d.vertex.VertexFormat;
 
 import it.callefen.esotera.events.OverdriveManager;
 import it.callefen.esotera.networking.C2SPacket;
-import it.callefen.ethecore.systems.network.Networking;
+import it.callefen.esotera.networking.Networking;
 
 import java.util.ArrayList;
 import java.util.Iterator;

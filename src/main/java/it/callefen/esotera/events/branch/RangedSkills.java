@@ -4,7 +4,7 @@ import it.callefen.esotera.leveling.data.SkillData;
 import it.callefen.esotera.leveling.utils.SkillsUtils;
 import it.callefen.esotera.networking.ParticlePacketOpt;
 import it.callefen.esotera.utils.EsoteraParticles;
-import it.callefen.ethecore.systems.network.Networking;
+import it.callefen.esotera.networking.Networking;
 import it.callefen.ethecore.utils.RandomUtils;
 
 import java.awt.Color;

@@ -14,7 +14,7 @@ import it.callefen.esotera.leveling.data.SkillData;
 import it.callefen.esotera.leveling.data.SkillInfo;
 import it.callefen.esotera.networking.S2CPacket;
 import it.callefen.esotera.registry.CapabilityRegistry;
-import it.callefen.ethecore.systems.network.Networking;
+import it.callefen.esotera.networking.Networking;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -23,7 +23,7 @@ import it.callefen.esotera.leveling.data.SkillType;
 import it.callefen.esotera.leveling.utils.SkillsUtils;
 import it.callefen.esotera.networking.C2SSkillButtonPacket;
 import it.callefen.esotera.registry.CapabilityRegistry;
-import it.callefen.ethecore.systems.network.Networking;
+import it.callefen.esotera.networking.Networking;
 import it.callefen.ethecore.utils.RandomUtils;
 
 import java.awt.Color;

@@ -1,0 +1,28 @@
+// Stand-in for Mojang's brigadier (host library): a start..end span of the command line.
+package com.mojang.brigadier.context;
+
+public record StringRange(int start, int end) {
+    public static StringRange at(int pos) {
+        return new StringRange(pos, pos);
+    }
+
+    public static StringRange between(int start, int end) {
+        return new StringRange(start, end);
+    }
+
+    public int getStart() {
+        return start;
+    }
+
+    public int getEnd() {
+        return end;
+    }
+
+    public boolean isEmpty() {
+        return start == end;
+    }
+
+    public String get(String string) {
+        return string.substring(start, end);
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the host (Minecraft 1.20.1): the plain arrow.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+
+public class Arrow extends AbstractArrow {
+    public Arrow(EntityType<? extends Arrow> type, Level level) {
+        super(type, level);
+    }
+
+    public Arrow(Level level, double x, double y, double z) {
+        super(EntityType.f_20548_, x, y, z, level);
+    }
+
+    public Arrow(Level level, LivingEntity shooter) {
+        super(EntityType.f_20548_, shooter, level);
+    }
+
+    @Override
+    protected void m_8097_() {
+    }
+
+    @Override
+    protected ItemStack m_7941_() {
+        return new ItemStack(Items.f_42412_);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host (Minecraft 1.20.1): the loot parameters the game's rolls use.
+package net.minecraft.world.level.storage.loot.parameters;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.phys.Vec3;
+
+public class LootContextParams {
+    /** ORIGIN */
+    public static final LootContextParam<Vec3> f_81460_ = new LootContextParam<>(new ResourceLocation("origin"));
+}

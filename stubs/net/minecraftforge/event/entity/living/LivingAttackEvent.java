@@ -1,0 +1,27 @@
+// Stand-in for the host (Forge 1.20.1): a living entity is about to be attacked (before any reduction); cancelling prevents the damage.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.neoforged.bus.api.ICancellableEvent;
+
+@Cancelable
+public class LivingAttackEvent extends LivingEvent implements ICancellableEvent {
+    private final DamageSource source;
+    private float amount;
+
+    public LivingAttackEvent(LivingEntity entity, DamageSource source, float amount) {
+        super(entity);
+        this.source = source;
+        this.amount = amount;
+    }
+
+    public DamageSource getSource() {
+        return source;
+    }
+
+    public float getAmount() {
+        return amount;
+    }
+}
