@@ -23,18 +23,10 @@ import com.mojang.brigadier.tree.RootCommandNode;
 public class CommandDispatcher<S> {
     private final RootCommandNode<S> root = new RootCommandNode<>();
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> build = command.build();
         root.addChild(build);
         return build;
-    }
-
-    public int execute(String input, S source) throws CommandSyntaxException {
-        return execute(parse(input, source));
     }
 
     public int execute(ParseResults<S> parse) throws CommandSyntaxException {
@@ -45,7 +37,7 @@ public class CommandDispatcher<S> {
                 throw BuiltInExceptions.DISPATCHER_UNKNOWN_COMMAND.createWithContext(reader);
             throw BuiltInExceptions.DISPATCHER_UNKNOWN_ARGUMENT.createWithContext(reader);
         }
-        CommandContext<S> context = parse.getContext().build(reader.getString());
+        CommandContext<S> context = parse.getContext().build();
         if (context.getCommand() == null)
             throw BuiltInExceptions.DISPATCHER_UNKNOWN_COMMAND.createWithContext(reader);
         return context.getCommand().run(context);
@@ -98,15 +90,11 @@ public class CommandDispatcher<S> {
         return new ParseResults<>(contextSoFar, originalReader, errors);
     }
 
+    /** Completions for the end of the line: the children of the last node fully typed before it. */
     public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        return getCompletionSuggestions(parse, parse.getReader().getTotalLength());
-    }
-
-    /** Completions for the text at the cursor: the children of the last node fully typed before it. */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse, int cursor) {
         CommandContextBuilder<S> builder = parse.getContext();
         String full = parse.getReader().getString();
-        String truncated = full.substring(0, Math.min(cursor, full.length()));
+        int cursor = full.length();
 
         CommandNode<S> parent = root;
         int start = 0;
@@ -122,14 +110,14 @@ public class CommandDispatcher<S> {
         }
         for (Map.Entry<String, com.mojang.brigadier.context.ParsedArgument<S, ?>> e : builder.getArguments().entrySet())
             if (e.getValue().getRange().end() < start) partial.withArgument(e.getKey(), e.getValue());
-        CommandContext<S> context = partial.build(truncated);
+        CommandContext<S> context = partial.build();
 
         List<Suggestions> all = new ArrayList<>();
-        int from = Math.min(start, truncated.length());
+        int from = Math.min(start, full.length());
         for (CommandNode<S> node : parent.getChildren()) {
             if (!node.canUse(builder.getSource())) continue;
             try {
-                all.add(node.listSuggestions(context, new SuggestionsBuilder(truncated, from)).join());
+                all.add(node.listSuggestions(context, new SuggestionsBuilder(full, from)).join());
             } catch (CommandSyntaxException ignored) {
                 // A provider that cannot suggest here offers nothing.
             }

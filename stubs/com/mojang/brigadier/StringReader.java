@@ -33,18 +33,6 @@ public class StringReader {
         this.cursor = cursor;
     }
 
-    public int getTotalLength() {
-        return string.length();
-    }
-
-    public int getRemainingLength() {
-        return string.length() - cursor;
-    }
-
-    public String getRead() {
-        return string.substring(0, cursor);
-    }
-
     public String getRemaining() {
         return string.substring(cursor);
     }
@@ -120,14 +108,6 @@ public class StringReader {
         int start = cursor;
         while (canRead() && isAllowedInUnquotedString(peek())) skip();
         return string.substring(start, cursor);
-    }
-
-    public String readQuotedString() throws CommandSyntaxException {
-        if (!canRead()) return "";
-        char next = peek();
-        if (!isQuotedStringStart(next)) throw BuiltInExceptions.READER_EXPECTED_START_OF_QUOTE.createWithContext(this);
-        skip();
-        return readStringUntil(next);
     }
 
     public String readStringUntil(char terminator) throws CommandSyntaxException {

@@ -6,9 +6,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.function.Supplier;
 
-import com.mojang.brigadier.LiteralMessage;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -18,9 +15,6 @@ import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 
 public class CommandSourceStack implements SharedSuggestionProvider {
-    private static final SimpleCommandExceptionType ERROR_NOT_PLAYER =
-        new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
-
     private final CommandSource source;
     private final Vec3 worldPosition;
     private final ServerLevel level;
@@ -62,12 +56,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     /** getPlayer */
     public ServerPlayer m_230896_() {
         return entity instanceof ServerPlayer player ? player : null;
-    }
-
-    /** getPlayerOrException */
-    public ServerPlayer m_81375_() throws CommandSyntaxException {
-        if (entity instanceof ServerPlayer player) return player;
-        throw ERROR_NOT_PLAYER.create();
     }
 
     /** getPosition */

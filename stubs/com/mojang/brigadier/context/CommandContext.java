@@ -1,7 +1,6 @@
 // Stand-in for Mojang's brigadier (host library): a parsed command with its source and argument values.
 package com.mojang.brigadier.context;
 
-import java.util.List;
 import java.util.Map;
 
 import com.mojang.brigadier.Command;
@@ -12,40 +11,21 @@ public class CommandContext<S> {
         int.class, Integer.class, long.class, Long.class, float.class, Float.class, double.class, Double.class);
 
     private final S source;
-    private final String input;
     private final Map<String, ParsedArgument<S, ?>> arguments;
     private final Command<S> command;
-    private final List<ParsedCommandNode<S>> nodes;
-    private final StringRange range;
 
-    public CommandContext(S source, String input, Map<String, ParsedArgument<S, ?>> arguments, Command<S> command,
-                          List<ParsedCommandNode<S>> nodes, StringRange range) {
+    public CommandContext(S source, Map<String, ParsedArgument<S, ?>> arguments, Command<S> command) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
         this.command = command;
-        this.nodes = nodes;
-        this.range = range;
     }
 
     public S getSource() {
         return source;
     }
 
-    public String getInput() {
-        return input;
-    }
-
     public Command<S> getCommand() {
         return command;
-    }
-
-    public List<ParsedCommandNode<S>> getNodes() {
-        return nodes;
-    }
-
-    public StringRange getRange() {
-        return range;
     }
 
     @SuppressWarnings("unchecked")

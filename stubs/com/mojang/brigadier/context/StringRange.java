@@ -10,19 +10,7 @@ public record StringRange(int start, int end) {
         return new StringRange(start, end);
     }
 
-    public int getStart() {
-        return start;
-    }
-
-    public int getEnd() {
-        return end;
-    }
-
     public boolean isEmpty() {
         return start == end;
-    }
-
-    public String get(String string) {
-        return string.substring(start, end);
     }
 }

@@ -20,11 +20,6 @@ public class Suggestion implements Comparable<Suggestion> {
         return text;
     }
 
-    /** The line with this suggestion put in place of its span. */
-    public String apply(String input) {
-        return input.substring(0, range.start()) + text + input.substring(Math.min(range.end(), input.length()));
-    }
-
     @Override
     public int compareTo(Suggestion o) {
         return text.compareTo(o.text);

@@ -535,6 +535,11 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         return d;
     }
 
+    /** Whether a solid block is right under the entity's box. */
+    protected boolean isSupportedBelow() {
+        return clipAxis(m_20191_(), 1, -0.01) > -0.01;
+    }
+
     /** Whether a block stops entities (any block that is not air). */
     protected boolean isSolid(BlockPos pos) {
         return level != null && !level.m_8055_(pos).m_60795_();

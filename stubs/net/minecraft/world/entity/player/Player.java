@@ -171,7 +171,9 @@ public abstract class Player extends LivingEntity {
     /** aiStep: the server does not move players (their client does); it picks up what they touch */
     @Override
     public void m_8107_() {
-        if (m_9236_().f_46443_ || m_21223_() <= 0.0F || m_5833_()) return;
+        if (m_9236_().f_46443_) return;
+        m_6853_(isSupportedBelow());
+        if (m_21223_() <= 0.0F || m_5833_()) return;
         AABB box = m_20191_();
         AABB reach = new AABB(box.f_82288_ - 1.0, box.f_82289_ - 0.5, box.f_82290_ - 1.0, box.f_82291_ + 1.0, box.f_82292_ + 0.5, box.f_82293_ + 1.0);
         List<Entity> touching = m_9236_().m_6443_(Entity.class, reach, e -> e != this && !e.m_213877_());
