@@ -148,17 +148,18 @@ public class Minecraft {
     }
 
     /** Host: one frame of the GUI: every registered overlay, then the open screen. */
-    public void renderGui() {
-        renderGui(0.0F);
+    public GuiGraphics renderGui() {
+        return renderGui(0.0F);
     }
 
-    public void renderGui(float partialTick) {
+    public GuiGraphics renderGui(float partialTick) {
         GuiGraphics graphics = new GuiGraphics(this, bufferSource);
         f_91065_.m_280421_(graphics, partialTick);
         if (f_91080_ != null) {
             f_91080_.m_88315_(graphics, (int) f_91067_.m_91589_(), (int) f_91067_.m_91594_(), partialTick);
         }
         bufferSource.m_109911_();
+        return graphics;
     }
 
     /** Host: draws one entity with its registered renderer (nothing is drawn). */

@@ -36,9 +36,4 @@ public interface FormattedCharSequence {
             };
         };
     }
-
-    /** composite(a, b) */
-    static FormattedCharSequence m_13696_(FormattedCharSequence a, FormattedCharSequence b) {
-        return sink -> a.m_13731_(sink) && b.m_13731_(sink);
-    }
 }

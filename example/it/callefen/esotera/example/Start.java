@@ -89,6 +89,8 @@ public final class Start {
         } catch (IOException | URISyntaxException | ClassNotFoundException e) {
             throw new IllegalStateException("Could not read the mod's classes", e);
         }
+        // In the order of the mod jar's entries, which is the order the loader registers them in.
+        classes.sort(java.util.Comparator.comparing(Class::getName));
         return classes;
     }
 

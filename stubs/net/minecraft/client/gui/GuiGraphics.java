@@ -2,7 +2,9 @@
 package net.minecraft.client.gui;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -18,6 +20,7 @@ public class GuiGraphics {
     private final MultiBufferSource.BufferSource bufferSource;
     private final PoseStack pose = new PoseStack();
     private final Deque<int[]> scissorStack = new ArrayDeque<>();
+    private final List<String> drawnText = new ArrayList<>();
 
     public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
         this.minecraft = minecraft;
@@ -39,11 +42,18 @@ public class GuiGraphics {
     public void m_280024_(int minX, int minY, int maxX, int maxY, int colorFrom, int colorTo) {
     }
 
+    /** Host: the text drawn through this graphics, in order (what a player would read on screen). */
+    public List<String> drawnText() {
+        return drawnText;
+    }
+
     public int m_280056_(Font font, String text, int x, int y, int color, boolean dropShadow) {
+        if (text != null) drawnText.add(text);
         return text == null ? 0 : x + font.m_92895_(text) + (dropShadow ? 1 : 0);
     }
 
     public int m_280614_(Font font, Component text, int x, int y, int color, boolean dropShadow) {
+        drawnText.add(text.getString());
         return x + font.m_92852_(text) + (dropShadow ? 1 : 0);
     }
 

@@ -6,13 +6,16 @@ import java.util.List;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.commands.CommandSource;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.entity.player.Player;
 
-public class ServerPlayer extends Player {
+public class ServerPlayer extends Player implements CommandSource {
     /** server */
     public final MinecraftServer f_8924_;
     /** gameMode */
@@ -50,6 +53,27 @@ public class ServerPlayer extends Player {
     public void m_5661_(Component message, boolean actionBar) {
         receivedMessages.add(message);
         System.out.println("[" + m_6302_() + (actionBar ? " action bar] " : " chat] ") + message.getString());
+    }
+
+    /** createCommandSourceStack: commands this player types run with its operator level */
+    public CommandSourceStack m_20203_() {
+        return new CommandSourceStack(this, m_20182_(), Vec2.f_82462_, m_284548_(), f_8924_.m_129944_(m_36316_()),
+                m_7755_().getString(), m_7755_(), f_8924_, this);
+    }
+
+    @Override
+    public boolean m_6999_() {
+        return true;
+    }
+
+    @Override
+    public boolean m_7028_() {
+        return true;
+    }
+
+    @Override
+    public boolean m_6102_() {
+        return true;
     }
 
     /** Host: every chat and action-bar message this player has been sent, oldest first. */
