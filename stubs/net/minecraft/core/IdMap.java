@@ -1,12 +1,10 @@
 // Stand-in for the host (Minecraft 1.20.1): objects with stable integer ids.
 package net.minecraft.core;
 
-import org.jetbrains.annotations.Nullable;
-
-public interface IdMap<T> extends Iterable<T> {
+public interface IdMap<T> {
     /** getId: -1 when unknown */
     int m_7447_(T value);
 
     /** byId: null when unknown */
-    @Nullable T m_7942_(int id);
+    T m_7942_(int id);
 }

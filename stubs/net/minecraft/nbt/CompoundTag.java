@@ -9,9 +9,7 @@ import java.util.Set;
 import java.util.UUID;
 
 public class CompoundTag implements Tag {
-    private final Map<String, Tag> tags;
-
-    public CompoundTag() { this.tags = new LinkedHashMap<>(); }
+    private final Map<String, Tag> tags = new LinkedHashMap<>();
 
     @Override public byte m_7060_() { return 10; }
 
@@ -22,69 +20,70 @@ public class CompoundTag implements Tag {
     }
 
     // --- put ---
+    /** put */
     public Tag m_128365_(String key, Tag value) {
         if (value == null) throw new NullPointerException("Invalid null NBT value with key " + key);
         return tags.put(key, value);
     }
-    public void m_128344_(String key, byte v) { tags.put(key, ByteTag.m_128266_(v)); }
-    public void m_128376_(String key, short v) { tags.put(key, ShortTag.m_129258_(v)); }
-    public void m_128405_(String key, int v) { tags.put(key, IntTag.m_128679_(v)); }
-    public void m_128356_(String key, long v) { tags.put(key, LongTag.m_128882_(v)); }
-    public void m_128350_(String key, float v) { tags.put(key, FloatTag.m_128566_(v)); }
-    public void m_128347_(String key, double v) { tags.put(key, DoubleTag.m_128500_(v)); }
-    public void m_128359_(String key, String v) { tags.put(key, StringTag.m_129297_(v)); }
-    public void m_128382_(String key, byte[] v) { tags.put(key, new ByteArrayTag(v)); }
-    public void m_128385_(String key, int[] v) { tags.put(key, new IntArrayTag(v)); }
-    public void m_128388_(String key, long[] v) { tags.put(key, new LongArrayTag(v)); }
-    public void m_128379_(String key, boolean v) { tags.put(key, ByteTag.m_128266_((byte) (v ? 1 : 0))); }
-    public void m_128362_(String key, UUID id) { tags.put(key, NbtUtils.m_129226_(id)); }
+    public void m_128344_(String key, byte v) { tags.put(key, new ByteTag(v)); }     // putByte
+    public void m_128376_(String key, short v) { tags.put(key, new ShortTag(v)); }   // putShort
+    public void m_128405_(String key, int v) { tags.put(key, new IntTag(v)); }       // putInt
+    public void m_128356_(String key, long v) { tags.put(key, new LongTag(v)); }     // putLong
+    public void m_128350_(String key, float v) { tags.put(key, new FloatTag(v)); }   // putFloat
+    public void m_128347_(String key, double v) { tags.put(key, new DoubleTag(v)); } // putDouble
+    public void m_128359_(String key, String v) { tags.put(key, new StringTag(v)); } // putString
+    public void m_128385_(String key, int[] v) { tags.put(key, new IntArrayTag(v)); }   // putIntArray
+    public void m_128388_(String key, long[] v) { tags.put(key, new LongArrayTag(v)); } // putLongArray
+    public void m_128379_(String key, boolean v) { m_128344_(key, (byte) (v ? 1 : 0)); } // putBoolean
+    /** putUUID: as 4 ints, most significant first */
+    public void m_128362_(String key, UUID id) {
+        long m = id.getMostSignificantBits(), l = id.getLeastSignificantBits();
+        tags.put(key, new IntArrayTag(new int[]{(int) (m >> 32), (int) m, (int) (l >> 32), (int) l}));
+    }
 
     // --- query ---
+    /** get */
     public Tag m_128423_(String key) { return tags.get(key); }
-    public byte m_128435_(String key) { Tag t = tags.get(key); return t == null ? 0 : t.m_7060_(); }
+    /** contains */
     public boolean m_128441_(String key) { return tags.containsKey(key); }
+    /** contains(key, type): type 99 matches any number */
     public boolean m_128425_(String key, int type) {
-        byte t = m_128435_(key);
-        if (t == type) return true;
-        return type == 99 && t >= 1 && t <= 6;
-    }
-    public boolean m_128403_(String key) {
         Tag t = tags.get(key);
-        return t instanceof IntArrayTag a && a.size() == 4;
+        if (t == null) return false;
+        return t.m_7060_() == type || (type == 99 && t instanceof NumericTag);
     }
+    /** hasUUID */
+    public boolean m_128403_(String key) { return tags.get(key) instanceof IntArrayTag a && a.data.length == 4; }
+    /** getAllKeys */
     public Set<String> m_128431_() { return tags.keySet(); }
-    public int m_128440_() { return tags.size(); }
+    /** isEmpty */
     public boolean m_128456_() { return tags.isEmpty(); }
+    /** remove */
     public void m_128473_(String key) { tags.remove(key); }
 
-    // --- get (defaults when missing or of another type) ---
-    private NumericTag num(String key) { return tags.get(key) instanceof NumericTag n ? n : null; }
-    public byte m_128445_(String key) { NumericTag n = num(key); return n == null ? 0 : n.m_7063_(); }
-    public short m_128448_(String key) { NumericTag n = num(key); return n == null ? 0 : n.m_7053_(); }
-    public int m_128451_(String key) { NumericTag n = num(key); return n == null ? 0 : n.m_7047_(); }
-    public long m_128454_(String key) { NumericTag n = num(key); return n == null ? 0L : n.m_7046_(); }
-    public float m_128457_(String key) { NumericTag n = num(key); return n == null ? 0f : n.m_7057_(); }
-    public double m_128459_(String key) { NumericTag n = num(key); return n == null ? 0d : n.m_7061_(); }
-    public boolean m_128471_(String key) { return m_128445_(key) != 0; }
-    public String m_128461_(String key) { Tag t = tags.get(key); return t instanceof StringTag ? t.m_7916_() : ""; }
-    public byte[] m_128463_(String key) { return tags.get(key) instanceof ByteArrayTag t ? t.m_128227_() : new byte[0]; }
-    public int[] m_128465_(String key) { return tags.get(key) instanceof IntArrayTag t ? t.m_128648_() : new int[0]; }
-    public long[] m_128467_(String key) { return tags.get(key) instanceof LongArrayTag t ? t.m_128851_() : new long[0]; }
+    // --- get (zero / empty when missing or of another type) ---
+    private Number num(String key) { return tags.get(key) instanceof NumericTag n ? n.value : 0; }
+    public byte m_128445_(String key) { return num(key).byteValue(); }     // getByte
+    public short m_128448_(String key) { return num(key).shortValue(); }   // getShort
+    public int m_128451_(String key) { return num(key).intValue(); }       // getInt
+    public long m_128454_(String key) { return num(key).longValue(); }     // getLong
+    public float m_128457_(String key) { return num(key).floatValue(); }   // getFloat
+    public double m_128459_(String key) { return num(key).doubleValue(); } // getDouble
+    public boolean m_128471_(String key) { return m_128445_(key) != 0; }   // getBoolean
+    public String m_128461_(String key) { return tags.get(key) instanceof StringTag s ? s.data : ""; } // getString
+    public long[] m_128467_(String key) { return tags.get(key) instanceof LongArrayTag t ? t.data : new long[0]; } // getLongArray
+    /** getCompound: the stored compound, or a new detached one */
     public CompoundTag m_128469_(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
+    /** getList(key, elementType): the stored list, or a new detached one */
     public ListTag m_128437_(String key, int elementType) {
-        if (tags.get(key) instanceof ListTag l && (l.isEmpty() || l.m_7264_() == elementType)) return l;
+        if (tags.get(key) instanceof ListTag l && (l.isEmpty() || l.type == elementType)) return l;
         return new ListTag();
     }
-    public UUID m_128342_(String key) { return NbtUtils.m_129233_(tags.get(key)); }
-
-    /** Copies every entry of other into this (compounds merged recursively). */
-    public CompoundTag m_128391_(CompoundTag other) {
-        for (Map.Entry<String, Tag> e : other.tags.entrySet()) {
-            Tag v = e.getValue();
-            if (v instanceof CompoundTag oc && tags.get(e.getKey()) instanceof CompoundTag mine) mine.m_128391_(oc);
-            else tags.put(e.getKey(), v.m_6426_());
-        }
-        return this;
+    /** getUUID */
+    public UUID m_128342_(String key) {
+        if (!m_128403_(key)) throw new IllegalArgumentException("Expected UUID-Tag to be of type int array of length 4, but found " + tags.get(key));
+        int[] a = ((IntArrayTag) tags.get(key)).data;
+        return new UUID(((long) a[0] << 32) | (a[1] & 0xFFFFFFFFL), ((long) a[2] << 32) | (a[3] & 0xFFFFFFFFL));
     }
 
     @Override public void write(DataOutput out) throws IOException {
@@ -100,10 +99,7 @@ public class CompoundTag implements Tag {
     @Override public int hashCode() { return tags.hashCode(); }
     @Override public String toString() {
         StringBuilder sb = new StringBuilder("{");
-        for (Map.Entry<String, Tag> e : tags.entrySet()) {
-            if (sb.length() > 1) sb.append(',');
-            sb.append(e.getKey()).append(':').append(e.getValue());
-        }
+        tags.forEach((k, v) -> sb.append(sb.length() > 1 ? "," : "").append(k).append(':').append(v));
         return sb.append('}').toString();
     }
 }

@@ -5,18 +5,9 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public class DoubleTag extends NumericTag {
-    private final double data;
-    public DoubleTag(double data) { this.data = data; }
+    DoubleTag(double v) { super(v); }
     public static DoubleTag m_128500_(double v) { return new DoubleTag(v); }
     @Override public byte m_7060_() { return 6; }
-    @Override public Tag m_6426_() { return this; }
-    @Override public void write(DataOutput out) throws IOException { out.writeDouble(data); }
-    @Override public long m_7046_() { return (long) data; }
-    @Override public int m_7047_() { return (int) data; }
-    @Override public short m_7053_() { return (short) data; }
-    @Override public byte m_7063_() { return (byte) data; }
-    @Override public double m_7061_() { return data; }
-    @Override public float m_7057_() { return (float) data; }
-    @Override public Number m_8103_() { return data; }
-    @Override public String toString() { return data + "d"; }
+    @Override public void write(DataOutput out) throws IOException { out.writeDouble(value.doubleValue()); }
+    @Override public String toString() { return value + "d"; }
 }

@@ -5,18 +5,8 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public class ShortTag extends NumericTag {
-    private final short data;
-    public ShortTag(short data) { this.data = data; }
-    public static ShortTag m_129258_(short v) { return new ShortTag(v); }
+    ShortTag(short v) { super(v); }
     @Override public byte m_7060_() { return 2; }
-    @Override public Tag m_6426_() { return this; }
-    @Override public void write(DataOutput out) throws IOException { out.writeShort(data); }
-    @Override public long m_7046_() { return (long) data; }
-    @Override public int m_7047_() { return (int) data; }
-    @Override public short m_7053_() { return (short) data; }
-    @Override public byte m_7063_() { return (byte) data; }
-    @Override public double m_7061_() { return data; }
-    @Override public float m_7057_() { return (float) data; }
-    @Override public Number m_8103_() { return data; }
-    @Override public String toString() { return data + "s"; }
+    @Override public void write(DataOutput out) throws IOException { out.writeShort(value.shortValue()); }
+    @Override public String toString() { return value + "s"; }
 }

@@ -5,12 +5,10 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public class StringTag implements Tag {
-    private final String data;
-    private StringTag(String data) { this.data = java.util.Objects.requireNonNull(data); }
-    public static StringTag m_129297_(String v) { return new StringTag(v); }
+    final String data;
+    StringTag(String data) { this.data = java.util.Objects.requireNonNull(data); }
     @Override public byte m_7060_() { return 8; }
     @Override public Tag m_6426_() { return this; }
-    @Override public String m_7916_() { return data; }
     @Override public void write(DataOutput out) throws IOException { out.writeUTF(data); }
     @Override public boolean equals(Object o) { return o instanceof StringTag s && s.data.equals(data); }
     @Override public int hashCode() { return data.hashCode(); }

@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.20.1): the NBT tag interface.
+// Stand-in for the host (Minecraft 1.20.1): the NBT tag interface, with the binary reading of tag payloads.
 package net.minecraft.nbt;
 
 import java.io.DataInput;
@@ -6,14 +6,11 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public interface Tag {
-    /** Tag type id. */
+    /** getId: the tag type (1 byte ... 12 long array) */
     byte m_7060_();
 
-    /** Deep copy. */
+    /** copy: a deep copy */
     Tag m_6426_();
-
-    /** SNBT-like text. */
-    default String m_7916_() { return toString(); }
 
     /** Writes the payload (no type byte, no name). */
     void write(DataOutput out) throws IOException;
@@ -21,15 +18,13 @@ public interface Tag {
     static Tag readPayload(byte type, DataInput in, int depth) throws IOException {
         if (depth > 512) throw new IOException("NBT tree too deep");
         switch (type) {
-            case 0: return EndTag.f_128534_;
-            case 1: return ByteTag.m_128266_(in.readByte());
-            case 2: return ShortTag.m_129258_(in.readShort());
-            case 3: return IntTag.m_128679_(in.readInt());
-            case 4: return LongTag.m_128882_(in.readLong());
+            case 1: return new ByteTag(in.readByte());
+            case 2: return new ShortTag(in.readShort());
+            case 3: return new IntTag(in.readInt());
+            case 4: return new LongTag(in.readLong());
             case 5: return FloatTag.m_128566_(in.readFloat());
             case 6: return DoubleTag.m_128500_(in.readDouble());
-            case 7: { byte[] b = new byte[in.readInt()]; in.readFully(b); return new ByteArrayTag(b); }
-            case 8: return StringTag.m_129297_(in.readUTF());
+            case 8: return new StringTag(in.readUTF());
             case 9: {
                 byte et = in.readByte(); int n = in.readInt();
                 ListTag l = new ListTag();
@@ -38,8 +33,7 @@ public interface Tag {
             }
             case 10: {
                 CompoundTag c = new CompoundTag();
-                byte t;
-                while ((t = in.readByte()) != 0) {
+                for (byte t = in.readByte(); t != 0; t = in.readByte()) {
                     String k = in.readUTF();
                     c.m_128365_(k, readPayload(t, in, depth + 1));
                 }

@@ -4,7 +4,6 @@ package net.minecraft.network;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufInputStream;
 import io.netty.buffer.ByteBufOutputStream;
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.IdMap;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
@@ -12,21 +11,15 @@ import net.minecraft.resources.ResourceLocation;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 import java.util.UUID;
-import java.util.function.BiConsumer;
-import java.util.function.Function;
 
 public class FriendlyByteBuf extends ByteBuf {
-    public static final int f_178334_ = 32767; // MAX_STRING_LENGTH
+    private static final int MAX_STRING_LENGTH = 32767;
     private final ByteBuf source;
 
     public FriendlyByteBuf(ByteBuf source) { this.source = source; }
 
-    // --- VarInt / VarLong ---
-    /** writeVarInt */
+    /** writeVarInt: 7 bits a byte, high bit set while more follow */
     public FriendlyByteBuf m_130130_(int value) {
         while ((value & ~0x7F) != 0) {
             writeByte((value & 0x7F) | 0x80);
@@ -35,103 +28,49 @@ public class FriendlyByteBuf extends ByteBuf {
         writeByte(value);
         return this;
     }
+
     /** readVarInt */
     public int m_130242_() {
         int value = 0, shift = 0;
         byte b;
         do {
+            if (shift > 28) throw new IllegalStateException("VarInt too big");
             b = readByte();
             value |= (b & 0x7F) << shift;
             shift += 7;
-            if (shift > 35) throw new RuntimeException("VarInt too big");
-        } while ((b & 0x80) != 0);
-        return value;
-    }
-    /** writeVarLong */
-    public FriendlyByteBuf m_130103_(long value) {
-        while ((value & ~0x7FL) != 0) {
-            writeByte((int) (value & 0x7F) | 0x80);
-            value >>>= 7;
-        }
-        writeByte((int) value);
-        return this;
-    }
-    /** readVarLong */
-    public long m_130258_() {
-        long value = 0;
-        int shift = 0;
-        byte b;
-        do {
-            b = readByte();
-            value |= (long) (b & 0x7F) << shift;
-            shift += 7;
-            if (shift > 70) throw new RuntimeException("VarLong too big");
         } while ((b & 0x80) != 0);
         return value;
     }
 
-    // --- Strings ---
-    /** writeUtf */
-    public FriendlyByteBuf m_130070_(String s) { return m_130072_(s, f_178334_); }
-    /** writeUtf(s, maxLength) */
-    public FriendlyByteBuf m_130072_(String s, int maxLength) {
-        if (s.length() > maxLength) throw new IllegalStateException("String too big (was " + s.length() + " characters, max " + maxLength + ")");
+    /** writeUtf: VarInt byte length, then UTF-8 */
+    public FriendlyByteBuf m_130070_(String s) {
+        if (s.length() > MAX_STRING_LENGTH) throw new IllegalStateException("String too big (was " + s.length() + " characters, max " + MAX_STRING_LENGTH + ")");
         byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
-        if (bytes.length > maxLength * 3) throw new IllegalStateException("String too big (was " + bytes.length + " bytes encoded, max " + maxLength * 3 + ")");
         m_130130_(bytes.length);
         writeBytes(bytes);
         return this;
     }
+
     /** readUtf */
-    public String m_130277_() { return m_130136_(f_178334_); }
-    /** readUtf(maxLength) */
-    public String m_130136_(int maxLength) {
+    public String m_130277_() {
         int len = m_130242_();
-        if (len > maxLength * 3) throw new IllegalStateException("The received encoded string buffer length is longer than maximum allowed (" + len + " > " + maxLength * 3 + ")");
-        if (len < 0) throw new IllegalStateException("The received encoded string buffer length is less than zero! Weird string!");
+        if (len < 0 || len > MAX_STRING_LENGTH * 3) throw new IllegalStateException("Bad encoded string length " + len);
         String s = toString(readerIndex(), len, StandardCharsets.UTF_8);
         readerIndex(readerIndex() + len);
-        if (s.length() > maxLength) throw new IllegalStateException("The received string length is longer than maximum allowed (" + s.length() + " > " + maxLength + ")");
         return s;
     }
 
-    // --- Common game values ---
     /** writeUUID */
     public FriendlyByteBuf m_130077_(UUID id) {
         writeLong(id.getMostSignificantBits());
         writeLong(id.getLeastSignificantBits());
         return this;
     }
-    /** readUUID */
-    public UUID m_130259_() { return new UUID(readLong(), readLong()); }
 
     /** writeResourceLocation */
     public FriendlyByteBuf m_130085_(ResourceLocation id) { return m_130070_(id.toString()); }
-    /** readResourceLocation */
-    public ResourceLocation m_130281_() { return new ResourceLocation(m_130136_(f_178334_)); }
 
-    /** writeBlockPos */
-    public FriendlyByteBuf m_130064_(BlockPos pos) { writeLong(pos.m_121878_()); return this; }
-    /** readBlockPos */
-    public BlockPos m_130135_() { return BlockPos.m_122022_(readLong()); }
-
-    /** writeEnum */
-    public FriendlyByteBuf m_130068_(Enum<?> e) { return m_130130_(e.ordinal()); }
-    /** readEnum */
-    public <T extends Enum<T>> T m_130066_(Class<T> type) { return type.getEnumConstants()[m_130242_()]; }
-
-    /** writeByteArray */
-    public FriendlyByteBuf m_130087_(byte[] bytes) { m_130130_(bytes.length); writeBytes(bytes); return this; }
-    /** readByteArray */
-    public byte[] m_130052_() {
-        int n = m_130242_();
-        if (n > readableBytes()) throw new IllegalStateException("ByteArray with size " + n + " is bigger than allowed " + readableBytes());
-        byte[] b = new byte[n];
-        readBytes(b);
-        return b;
-    }
-
-    /** writeNbt: null is written as a lone end tag */
+    /** writeNbt: null is written as a lone end byte */
     public FriendlyByteBuf m_130079_(CompoundTag tag) {
         if (tag == null) {
             writeByte(0);
@@ -144,6 +83,7 @@ public class FriendlyByteBuf extends ByteBuf {
         }
         return this;
     }
+
     /** readNbt */
     public CompoundTag m_130260_() {
         int start = readerIndex();
@@ -162,21 +102,9 @@ public class FriendlyByteBuf extends ByteBuf {
         if (id == -1) throw new IllegalArgumentException("Can't find id for '" + value + "' in map " + map);
         m_130130_(id);
     }
+
     /** readById(idMap) */
     public <T> T m_236816_(IdMap<T> map) { return map.m_7942_(m_130242_()); }
-
-    /** writeCollection */
-    public <T> void m_236828_(Collection<T> items, BiConsumer<FriendlyByteBuf, T> writer) {
-        m_130130_(items.size());
-        for (T t : items) writer.accept(this, t);
-    }
-    /** readList */
-    public <T> List<T> m_236845_(Function<FriendlyByteBuf, T> reader) {
-        int n = m_130242_();
-        List<T> list = new ArrayList<>(n);
-        for (int i = 0; i < n; i++) list.add(reader.apply(this));
-        return list;
-    }
 
     // --- ByteBuf, handed to the wrapped buffer ---
     @Override public io.netty.buffer.ByteBufAllocator alloc() { return source.alloc(); }

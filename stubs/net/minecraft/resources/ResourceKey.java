@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.20.1): a key naming an entry (location) of a registry.
+// Stand-in for the host (Minecraft 1.20.1): a key naming an entry (location) of a registry; one instance per pair.
 package net.minecraft.resources;
 
 import net.minecraft.core.Registry;
@@ -33,12 +33,6 @@ public class ResourceKey<T> {
 
     /** location */
     public ResourceLocation m_135782_() { return location; }
-
-    /** registry */
-    public ResourceLocation m_211136_() { return registryName; }
-
-    /** isFor */
-    public boolean m_135783_(ResourceKey<? extends Registry<?>> registry) { return registryName.equals(registry.location); }
 
     @Override public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }
 }

@@ -22,7 +22,7 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return new String[]{i == 0 ? "minecraft" : id.substring(0, i), id.substring(i + 1)};
     }
 
-    static boolean validNamespace(String s) {
+    private static boolean validNamespace(String s) {
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
             if (!(c == '_' || c == '-' || c == '.' || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9'))) return false;
@@ -30,18 +30,13 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return true;
     }
 
-    static boolean validPath(String s) {
+    private static boolean validPath(String s) {
         if (s == null) return false;
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
             if (!(c == '_' || c == '-' || c == '.' || c == '/' || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9'))) return false;
         }
         return true;
-    }
-
-    /** tryParse: null when not a valid id. */
-    public static ResourceLocation m_135820_(String id) {
-        try { return new ResourceLocation(id); } catch (IllegalArgumentException e) { return null; }
     }
 
     /** getNamespace */

@@ -8,13 +8,10 @@ public class StatType<T> {
     private final String name;
     private final Map<T, Stat<T>> stats = new IdentityHashMap<>();
 
-    public StatType(String name) { this.name = name; }
+    StatType(String name) { this.name = name; }
 
     /** get(value): the one stat of this type for the value */
     public synchronized Stat<T> m_12902_(T value) { return stats.computeIfAbsent(value, v -> new Stat<>(this, v)); }
-
-    /** contains(value) */
-    public synchronized boolean m_12897_(T value) { return stats.containsKey(value); }
 
     @Override public String toString() { return name; }
 }

@@ -14,7 +14,7 @@ public final class BlockTags {
 
     public static final TagKey<Block> f_13106_ = create("logs");
     public static final TagKey<Block> f_13035_ = create("leaves");
-    public static final TagKey<Block> f_13090_ = create("planks");
+    private static final TagKey<Block> PLANKS = create("planks");
     public static final TagKey<Block> f_144274_ = create("dirt");
     public static final TagKey<Block> f_13029_ = create("sand");
     public static final TagKey<Block> f_13061_ = create("base_stone_overworld");
@@ -24,11 +24,10 @@ public final class BlockTags {
     public static final TagKey<Block> f_144259_ = create("diamond_ores");
     public static final TagKey<Block> f_144260_ = create("redstone_ores");
     public static final TagKey<Block> f_144261_ = create("lapis_ores");
-    public static final TagKey<Block> f_144262_ = create("coal_ores");
+    private static final TagKey<Block> COAL_ORES = create("coal_ores");
     public static final TagKey<Block> f_144263_ = create("emerald_ores");
     public static final TagKey<Block> f_144264_ = create("copper_ores");
     public static final TagKey<Block> f_144280_ = create("mineable/axe");
-    public static final TagKey<Block> f_144281_ = create("mineable/hoe");
     public static final TagKey<Block> f_144282_ = create("mineable/pickaxe");
     public static final TagKey<Block> f_144283_ = create("mineable/shovel");
 
@@ -36,13 +35,13 @@ public final class BlockTags {
         for (String w : WOODS) {
             f_13106_.add(w + "_log", w + "_wood", "stripped_" + w + "_log", "stripped_" + w + "_wood");
             f_13035_.add(w + "_leaves");
-            f_13090_.add(w + "_planks");
+            PLANKS.add(w + "_planks");
         }
         for (String w : new String[]{"crimson", "warped"}) {
             f_13106_.add(w + "_stem", w + "_hyphae", "stripped_" + w + "_stem", "stripped_" + w + "_hyphae");
-            f_13090_.add(w + "_planks");
+            PLANKS.add(w + "_planks");
         }
-        f_13090_.add("bamboo_planks");
+        PLANKS.add("bamboo_planks");
         f_13035_.add("azalea_leaves", "flowering_azalea_leaves");
         f_144274_.add("dirt", "grass_block", "podzol", "coarse_dirt", "mycelium", "rooted_dirt", "moss_block", "mud", "muddy_mangrove_roots");
         f_13029_.add("sand", "red_sand", "suspicious_sand");
@@ -53,7 +52,7 @@ public final class BlockTags {
         f_144259_.add("diamond_ore", "deepslate_diamond_ore");
         f_144260_.add("redstone_ore", "deepslate_redstone_ore");
         f_144261_.add("lapis_ore", "deepslate_lapis_ore");
-        f_144262_.add("coal_ore", "deepslate_coal_ore");
+        COAL_ORES.add("coal_ore", "deepslate_coal_ore");
         f_144263_.add("emerald_ore", "deepslate_emerald_ore");
         f_144264_.add("copper_ore", "deepslate_copper_ore");
 
@@ -78,9 +77,6 @@ public final class BlockTags {
                 "ladder", "bee_nest", "beehive", "pumpkin", "carved_pumpkin", "jack_o_lantern", "melon", "cocoa", "bamboo",
                 "brown_mushroom_block", "red_mushroom_block", "mushroom_stem", "campfire", "soul_campfire", "vine",
                 "mangrove_roots", "daylight_detector", "oak_fence", "oak_door", "oak_slab", "oak_stairs", "oak_trapdoor");
-        f_144281_.add("#leaves", "hay_block", "sponge", "wet_sponge", "target", "sculk", "sculk_catalyst", "sculk_sensor",
-                "sculk_shrieker", "sculk_vein", "moss_block", "moss_carpet", "nether_wart_block", "warped_wart_block",
-                "shroomlight", "dried_kelp_block");
         for (String c : COLORS) {
             f_144283_.add(c + "_concrete_powder");
             f_144282_.add(c + "_concrete", c + "_terracotta", c + "_glazed_terracotta", c + "_shulker_box");

@@ -5,7 +5,9 @@ import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
-import java.util.*;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class TagKey<T> {
@@ -25,14 +27,8 @@ public final class TagKey<T> {
         return (TagKey<T>) VALUES.computeIfAbsent(registry.m_135782_() + " / " + location, k -> new TagKey<>(registry, location));
     }
 
-    /** registry */
-    public ResourceKey<? extends Registry<T>> f_203867_() { return registry; }
-
     /** location */
     public ResourceLocation f_203868_() { return location; }
-
-    /** isFor */
-    public boolean m_207645_(ResourceKey<? extends Registry<?>> other) { return registry == other; }
 
     /** Host: adds members to this tag: object ids ("stone", "minecraft:stone") or other tags of the same registry ("#minecraft:logs"). */
     public TagKey<T> add(String... ids) {
@@ -54,21 +50,6 @@ public final class TagKey<T> {
             if (e.startsWith("#") && m_203882_(registry, new ResourceLocation(e.substring(1))).contains(id, seen)) return true;
         }
         return false;
-    }
-
-    /** Host: every member id, nested tags expanded. */
-    public Set<ResourceLocation> members() {
-        Set<ResourceLocation> out = new LinkedHashSet<>();
-        collect(out, new HashSet<>());
-        return out;
-    }
-
-    private void collect(Set<ResourceLocation> out, Set<TagKey<?>> seen) {
-        if (!seen.add(this)) return;
-        for (String e : entries) {
-            if (e.startsWith("#")) m_203882_(registry, new ResourceLocation(e.substring(1))).collect(out, seen);
-            else out.add(new ResourceLocation(e));
-        }
     }
 
     @Override public String toString() { return "TagKey[" + registry.m_135782_() + " / " + location + "]"; }

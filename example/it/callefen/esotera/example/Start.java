@@ -17,6 +17,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
@@ -67,6 +68,7 @@ public final class Start {
                 ForgeRegistries.SOUND_EVENTS)) {
             modBus.post(new RegisterEvent(registry));
         }
+        modBus.post(new RegisterCapabilitiesEvent());
         modBus.post(new FMLCommonSetupEvent());
         Minecraft.m_91087_().registerClientEvents(modBus);
     }

@@ -2,12 +2,11 @@
 package net.minecraft.core.registries;
 
 import net.minecraft.core.MappedRegistry;
-import net.minecraft.core.Registry;
 import net.minecraft.core.particles.ParticleType;
 
 public final class BuiltInRegistries {
     private BuiltInRegistries() {}
 
     /** PARTICLE_TYPE */
-    public static final Registry<ParticleType<?>> f_257034_ = new MappedRegistry<>(Registries.f_256890_);
+    public static final MappedRegistry<ParticleType<?>> f_257034_ = new MappedRegistry<>();
 }

@@ -32,9 +32,6 @@ public final class Translations {
     /** Host: whether some lang file has key. */
     public static boolean has(String key) { return table().containsKey(key); }
 
-    /** Host: drops the table so the next lookup reads the lang files again. */
-    public static void reload() { table = null; }
-
     private static Map<String, String> table() {
         Map<String, String> t = table;
         if (t == null) {

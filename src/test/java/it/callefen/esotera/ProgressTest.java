@@ -108,6 +108,17 @@ class ProgressTest {
         }
         assertTrue(xp(MiniBranch.CLOSE_COMBAT) >= melee + 5 + 2, "hits and the kill");
         assertEquals(9, xp(MiniBranch.SURVIVAL), "kill streak of one gives 2");
+
+        Zombie target = new Zombie(EntityType.f_20501_, level);
+        target.m_6034_(0.5, 64, 12.5);
+        level.m_7967_(target);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.get("bow")));
+        player.m_150109_().m_36054_(new ItemStack(Items.get("arrow"), 16));
+        player.useItem(InteractionHand.MAIN_HAND);
+        ticks(25);
+        player.m_21253_();
+        for (int i = 0; i < 40 && xp(MiniBranch.RANGE_COMBAT) == 0; i++) server.tick();
+        assertTrue(xp(MiniBranch.RANGE_COMBAT) >= 1, "an arrow hit at 12 blocks");
     }
 
     @Test
