@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import it.callefen.esotera.client.overlay.SourceBarHud;
 import it.callefen.esotera.example.Start;
 import it.callefen.esotera.items.XpBottleItem;
 import it.callefen.esotera.leveling.BranchStorage;
@@ -17,7 +18,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.client.gui.overlay.GuiOverlayManager;
+import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
@@ -35,6 +39,10 @@ class ModLoadingTest {
         assertInstanceOf(XpBottleItem.class, ForgeRegistries.ITEMS.getValue(new ResourceLocation("esotera", "xp_bottle")));
         assertTrue(ForgeRegistries.ENTITY_TYPES.containsKey(new ResourceLocation("esotera", "thrown_xp_bottle")));
         assertTrue(ForgeRegistries.ENTITY_TYPES.containsKey(new ResourceLocation("esotera", "xp_star")));
+
+        assertEquals(List.of("tips", "overdrive_vignette", "source_bar_hud"),
+                GuiOverlayManager.getOverlays().stream().map(NamedGuiOverlay::id).toList());
+        assertTrue(List.of(Minecraft.m_91087_().f_91066_.f_92059_).contains(SourceBarHud.KEY_OVERDRIVE));
     }
 
     @Test
