@@ -22,21 +22,6 @@ public class BufferBuilder implements VertexConsumer {
     }
 
     @Override
-    public VertexConsumer m_5483_(double x, double y, double z) {
-        return this;
-    }
-
-    @Override
-    public VertexConsumer m_6122_(int r, int g, int b, int a) {
-        return this;
-    }
-
-    @Override
-    public VertexConsumer m_7421_(float u, float v) {
-        return this;
-    }
-
-    @Override
     public void m_5752_() {
         vertices++;
     }

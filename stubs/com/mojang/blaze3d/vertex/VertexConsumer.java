@@ -5,11 +5,18 @@ import org.joml.Matrix4f;
 import org.joml.Vector4f;
 
 public interface VertexConsumer {
-    VertexConsumer m_5483_(double x, double y, double z);
+    /** vertex, color, uv: nothing is drawn, so the values are dropped */
+    default VertexConsumer m_5483_(double x, double y, double z) {
+        return this;
+    }
 
-    VertexConsumer m_6122_(int r, int g, int b, int a);
+    default VertexConsumer m_6122_(int r, int g, int b, int a) {
+        return this;
+    }
 
-    VertexConsumer m_7421_(float u, float v);
+    default VertexConsumer m_7421_(float u, float v) {
+        return this;
+    }
 
     void m_5752_();
 
