@@ -10,9 +10,6 @@ public interface ParticleOptions {
     /** writeToNetwork */
     void m_7711_(FriendlyByteBuf buf);
 
-    /** writeToString */
-    String m_5942_();
-
     interface Deserializer<T extends ParticleOptions> {
         /** fromNetwork */
         T m_6507_(ParticleType<T> type, FriendlyByteBuf buf);

@@ -11,5 +11,4 @@ public class SimpleParticleType extends ParticleType<SimpleParticleType> impleme
 
     @Override public SimpleParticleType m_6012_() { return this; }
     @Override public void m_7711_(FriendlyByteBuf buf) {}
-    @Override public String m_5942_() { return String.valueOf(BuiltInRegistries.f_257034_.m_7981_(this)); }
 }

@@ -49,8 +49,4 @@ public class GlowSmokeParticleData implements ParticleOptions {
         buf.writeBoolean(shrink);
     }
 
-    @Override
-    public String m_5942_() {
-        return String.format("ethecore:glow_smoke %08x %.2f %d %.3f %.3f %b %b %b", color, size, lifetime, gravity, growth, physics, fade, shrink);
-    }
 }

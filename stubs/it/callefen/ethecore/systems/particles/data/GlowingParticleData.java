@@ -55,8 +55,4 @@ public class GlowingParticleData implements ParticleOptions {
         buf.writeBoolean(shrink);
     }
 
-    @Override
-    public String m_5942_() {
-        return String.format("ethecore:glowing %08x %.2f %d %.3f %.3f %b %b %b", color, size, lifetime, gravity, friction, physics, fade, shrink);
-    }
 }
