@@ -1,0 +1,206 @@
+package it.callefen.esotera;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import it.callefen.esotera.example.Start;
+import it.callefen.esotera.leveling.data.MiniBranch;
+import it.callefen.esotera.leveling.data.SkillData;
+import it.callefen.esotera.leveling.utils.SkillsUtils;
+import it.callefen.esotera.registry.CapabilityRegistry;
+import it.callefen.ethecore.utils.RandomUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.function.ToDoubleFunction;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.ServerPlayerGameMode;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ExperienceOrb;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.registries.ForgeRegistries;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Job 11, Mining / Shovel: each skill, bought and active, takes effect through the host's events. */
+class ShovelSkillsTest {
+    static final BlockPos POS = new BlockPos(0, 62, 5);
+    MinecraftServer server;
+    ServerPlayer player;
+    ServerLevel level;
+
+    @BeforeEach
+    void start() {
+        server = Start.launch();
+        player = server.m_6846_().m_11255_("Dev");
+        level = player.m_284548_();
+        RandomUtils.random().setSeed(8);
+        hold("netherite_shovel");
+    }
+
+    static void buy(Player player, String skill, int lvl, boolean on) {
+        SkillData data = CapabilityRegistry.getCap(player).getSkill(skill);
+        data.setPurchased(on);
+        data.setActive(on);
+        data.setLvl(lvl);
+    }
+
+    static BlockState block(String id) {
+        return ForgeRegistries.BLOCKS.getValue(new ResourceLocation(id)).m_49966_();
+    }
+
+    void hold(String tool) {
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.get(tool)));
+    }
+
+    /** Sets the block at POS and the player breaks it (nature seeded alike each time); returns what spawned. */
+    List<Entity> dig(String id) {
+        level.m_7731_(POS, block(id), 3);
+        List<Entity> before = level.entities();
+        level.f_46441_.m_188584_(1);
+        player.f_8941_.m_9280_(POS);
+        List<Entity> spawned = new ArrayList<>(level.entities());
+        spawned.removeAll(before);
+        spawned.forEach(Entity::m_146870_);
+        return spawned;
+    }
+
+    static int count(List<Entity> spawned, String item) {
+        return spawned.stream().filter(e -> e instanceof ItemEntity i && i.m_32055_().m_150930_(Items.get(item)))
+                .mapToInt(e -> ((ItemEntity) e).m_32055_().m_41613_()).sum();
+    }
+
+    static Predicate<List<Entity>> has(String... items) {
+        return s -> List.of(items).stream().anyMatch(i -> count(s, i) > 0);
+    }
+
+    /** Digs until the drops show the skill landed: none without it, then at most max tries with it. */
+    void dropRow(String skill, int lvl, String id, Predicate<List<Entity>> landed, int max, String... with) {
+        assertFalse(landed.test(dig(id)), skill + " not bought");
+        for (String s : with) buy(player, s, 1, true);
+        buy(player, skill, lvl, true);
+        for (int i = 0; i < max; i++) {
+            if (landed.test(dig(id))) {
+                buy(player, skill, 1, false);
+                return;
+            }
+        }
+        fail(skill + " never landed");
+    }
+
+    /** Digs until the measure rises by delta in one dig: never without the skill, then with it. */
+    void statRow(String skill, int lvl, String id, ToDoubleFunction<ServerPlayer> measure, double delta) {
+        double before = measure.applyAsDouble(player);
+        dig(id);
+        assertTrue(measure.applyAsDouble(player) - before < delta, skill + " not bought");
+        buy(player, skill, lvl, true);
+        for (int i = 0; i < 3000; i++) {
+            before = measure.applyAsDouble(player);
+            dig(id);
+            if (measure.applyAsDouble(player) - before >= delta) {
+                buy(player, skill, 1, false);
+                return;
+            }
+        }
+        fail(skill + " never landed");
+    }
+
+    static float speed(Player player, String id) {
+        return ServerPlayerGameMode.digSpeed(player, block(id), POS);
+    }
+
+    @Test
+    void speedSkillsRaiseTheShovelsDigSpeed() {
+        player.m_6853_(true);
+        float base = speed(player, "dirt");
+        Object[][] rows = {{"quick_spade", 3, 1.12f}, {"spade_master", 1, 1.25f}};
+        for (Object[] row : rows) {
+            buy(player, (String) row[0], (int) row[1], true);
+            assertEquals(base * (float) row[2], speed(player, "dirt"), 1e-4, (String) row[0]);
+            buy(player, (String) row[0], 1, false);
+            assertEquals(base, speed(player, "dirt"), 1e-4);
+        }
+
+        BlockPos feet = player.m_20183_();
+        level.m_7731_(feet, block("water"), 3);
+        level.m_7731_(feet.m_7494_(), block("water"), 3);
+        player.m_6853_(false);
+        assertEquals(base / 25, speed(player, "dirt"), 1e-4, "under water, swimming");
+        buy(player, "mud_diver", 1, true);
+        assertEquals(base, speed(player, "dirt"), 1e-4, "mud_diver");
+    }
+
+    @Test
+    void dropSkillsAddToWhatTheBlockDrops() {
+        level.setBiome(POS, "swamp");
+        dropRow("slimy_trail", 1, "dirt", has("slime_ball"), 3000);
+        dropRow("sand_fortune", 3, "sand", s -> count(s, "sand") == 2, 3000);
+        dropRow("gravel_digger", 3, "gravel", s -> count(s, "gravel") == 2, 3000);
+        dropRow("flint_gatherer", 2, "gravel", has("flint"), 3000);
+        dropRow("clay_ball", 1, "clay", s -> count(s, "clay_ball") == 8, 1);
+        dropRow("root_harvest", 1, "dirt", has("carrot", "potato", "beetroot"), 3000);
+        dropRow("archaeologist", 2, "dirt", has("iron_ingot", "gold_ingot", "lapis_lazuli", "emerald",
+                "prismarine_crystals", "map", "tnt"), 3000);
+        dropRow("underground_surprise", 4, "dirt", has("iron_nugget", "gold_nugget"), 3000);
+        dropRow("sand_prospector", 3, "sand", has("gold_nugget"), 3000);
+        dropRow("gravel_prospector", 2, "gravel", has("iron_nugget"), 3000);
+        dropRow("fertile_soil", 2, "dirt", has("bone_meal"), 3000);
+        dropRow("soul_whisper", 2, "soul_sand", s -> s.stream().anyMatch(e -> e instanceof ExperienceOrb), 3000);
+        dropRow("buried_treasure", 2, "dirt", has("golden_apple", "diamond", "emerald"), 3000);
+        dropRow("treasure_unpacker", 1, "dirt", s -> s.size() > 1, 3000);
+        dropRow("cursed_prospector", 4, "soul_sand", has("ancient_debris"), 3000);
+        dropRow("earth_talisman", 4, "dirt", has("esotera:xp_bottle"), 3000);
+        dropRow("earths_blessing", 3, "dirt", has("diamond", "emerald", "amethyst_shard", "echo_shard"), 500);
+        dropRow("dirt_magnet", 1, "dirt", s -> s.stream().allMatch(Entity::m_20068_) && count(s, "dirt") == 1, 1);
+    }
+
+    @Test
+    void statSkillsChangeThePlayerOrTheTool() {
+        player.m_21153_(10f);
+        player.m_36324_().m_38705_(10);
+        statRow("diggers_agility", 5, "dirt", p -> p.m_21124_(MobEffects.f_19598_) == null ? 0 : 1, 1);
+        statRow("experienced_digger", 3, "dirt", p -> SkillsUtils.getXp(p, MiniBranch.SHOVEL), 20);
+        statRow("fed_digger", 3, "dirt", p -> p.m_36324_().m_38702_(), 1);
+        statRow("earth_energy", 1, "dirt", Player::m_21223_, 1);
+        statRow("earth_shield", 2, "dirt", Player::m_6103_, 6);
+        statRow("sturdy_spade", 2, "dirt", p -> -p.m_21205_().m_41773_(), 0);
+        statRow("infinite_spade", 3, "dirt", p -> -p.m_21205_().m_41773_(), 0);
+        for (int i = 0; i < 1200; i++) server.tick();
+        assertEquals(0f, player.m_6103_(), "the earth shield is gone after 60 s");
+    }
+
+    @Test
+    void earthshakerDigsTheWallAroundTheBlock() {
+        buy(player, "earthshaker", 1, true);
+        player.f_8941_.m_9280_(POS);
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dy = -1; dy <= 1; dy++) assertTrue(level.m_8055_(POS.m_7918_(dx, dy, 0)).m_60795_(), dx + "," + dy);
+        }
+        assertFalse(level.m_8055_(POS.m_7918_(2, 0, 0)).m_60795_());
+    }
+
+    @Test
+    void livingShovelRepairsTheHeldShovelEvery40Seconds() {
+        ItemStack shovel = player.m_21205_();
+        shovel.m_41721_(10);
+        buy(player, "living_shovel", 2, true);
+        for (int i = 0; i < 799; i++) server.tick();
+        assertEquals(10, shovel.m_41773_());
+        server.tick();
+        assertEquals(9, shovel.m_41773_());
+    }
+}
