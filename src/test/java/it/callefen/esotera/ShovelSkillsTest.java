@@ -37,103 +37,17 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Job 11, Mining / Shovel: each skill, bought and active, takes effect through the host's events. */
-class ShovelSkillsTest {
-    static final BlockPos POS = new BlockPos(0, 62, 5);
-    MinecraftServer server;
-    ServerPlayer player;
-    ServerLevel level;
-
+class ShovelSkillsTest extends MiningSkillsBase {
     @BeforeEach
-    void start() {
-        server = Start.launch();
-        player = server.m_6846_().m_11255_("Dev");
-        level = player.m_284548_();
-        RandomUtils.random().setSeed(8);
+    void holdShovel() {
         hold("netherite_shovel");
-    }
-
-    static void buy(Player player, String skill, int lvl, boolean on) {
-        SkillData data = CapabilityRegistry.getCap(player).getSkill(skill);
-        data.setPurchased(on);
-        data.setActive(on);
-        data.setLvl(lvl);
-    }
-
-    static BlockState block(String id) {
-        return ForgeRegistries.BLOCKS.getValue(new ResourceLocation(id)).m_49966_();
-    }
-
-    void hold(String tool) {
-        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.get(tool)));
-    }
-
-    /** Sets the block at POS and the player breaks it (nature seeded alike each time); returns what spawned. */
-    List<Entity> dig(String id) {
-        level.m_7731_(POS, block(id), 3);
-        List<Entity> before = level.entities();
-        level.f_46441_.m_188584_(1);
-        player.f_8941_.m_9280_(POS);
-        List<Entity> spawned = new ArrayList<>(level.entities());
-        spawned.removeAll(before);
-        spawned.forEach(Entity::m_146870_);
-        return spawned;
-    }
-
-    static int count(List<Entity> spawned, String item) {
-        return spawned.stream().filter(e -> e instanceof ItemEntity i && i.m_32055_().m_150930_(Items.get(item)))
-                .mapToInt(e -> ((ItemEntity) e).m_32055_().m_41613_()).sum();
-    }
-
-    static Predicate<List<Entity>> has(String... items) {
-        return s -> List.of(items).stream().anyMatch(i -> count(s, i) > 0);
-    }
-
-    /** Digs until the drops show the skill landed: none without it, then at most max tries with it. */
-    void dropRow(String skill, int lvl, String id, Predicate<List<Entity>> landed, int max, String... with) {
-        assertFalse(landed.test(dig(id)), skill + " not bought");
-        for (String s : with) buy(player, s, 1, true);
-        buy(player, skill, lvl, true);
-        for (int i = 0; i < max; i++) {
-            if (landed.test(dig(id))) {
-                buy(player, skill, 1, false);
-                return;
-            }
-        }
-        fail(skill + " never landed");
-    }
-
-    /** Digs until the measure rises by delta in one dig: never without the skill, then with it. */
-    void statRow(String skill, int lvl, String id, ToDoubleFunction<ServerPlayer> measure, double delta) {
-        double before = measure.applyAsDouble(player);
-        dig(id);
-        assertTrue(measure.applyAsDouble(player) - before < delta, skill + " not bought");
-        buy(player, skill, lvl, true);
-        for (int i = 0; i < 3000; i++) {
-            before = measure.applyAsDouble(player);
-            dig(id);
-            if (measure.applyAsDouble(player) - before >= delta) {
-                buy(player, skill, 1, false);
-                return;
-            }
-        }
-        fail(skill + " never landed");
-    }
-
-    static float speed(Player player, String id) {
-        return ServerPlayerGameMode.digSpeed(player, block(id), POS);
     }
 
     @Test
     void speedSkillsRaiseTheShovelsDigSpeed() {
         player.m_6853_(true);
+        speedRows(new Object[][]{{"quick_spade", 3, "dirt", 1.12f}, {"spade_master", 1, "dirt", 1.25f}});
         float base = speed(player, "dirt");
-        Object[][] rows = {{"quick_spade", 3, 1.12f}, {"spade_master", 1, 1.25f}};
-        for (Object[] row : rows) {
-            buy(player, (String) row[0], (int) row[1], true);
-            assertEquals(base * (float) row[2], speed(player, "dirt"), 1e-4, (String) row[0]);
-            buy(player, (String) row[0], 1, false);
-            assertEquals(base, speed(player, "dirt"), 1e-4);
-        }
 
         BlockPos feet = player.m_20183_();
         level.m_7731_(feet, block("water"), 3);
