@@ -41,17 +41,17 @@ class AxeSkillsTest extends MiningSkillsBase {
     void dropSkillsAddToWhatTheBlockDrops() {
         BlockPos sapling = new BlockPos(3, 64, 5);
         level.m_7731_(sapling, block("oak_sapling"), 3);
-        dropRow("charred_wood", 3, "oak_log", has("charcoal"), 3000);
-        dropRow("charcoal_burner", 1, "oak_log", s -> count(s, "charcoal") == 2, 3000, "charred_wood");
+        dropRow("charred_wood", 3, "oak_log", has("charcoal"), 1000);
+        dropRow("charcoal_burner", 1, "oak_log", s -> count(s, "charcoal") == 2, 1000, "charred_wood");
         buy(player, "charred_wood", 1, false);
-        dropRow("double_harvest", 3, "oak_log", s -> count(s, "oak_log") == 2, 3000);
-        dropRow("spider_tree", 5, "oak_leaves", has("string"), 3000);
-        dropRow("carpenter", 2, "jungle_leaves", has("stick"), 3000);
-        dropRow("apple_gatherer", 3, "jungle_leaves", has("apple"), 3000);
-        dropRow("woodchips", 2, "oak_log", has("stick"), 3000);
-        dropRow("coal_heart", 2, "oak_log", has("coal_block"), 3000);
-        dropRow("golden_foliage", 4, "oak_leaves", has("golden_apple", "enchanted_golden_apple"), 3000);
-        dropRow("forests_mercy", 3, "oak_log", s -> !(level.m_8055_(sapling).m_60734_() instanceof SaplingBlock), 3000);
+        dropRow("double_harvest", 3, "oak_log", s -> count(s, "oak_log") == 2, 1000);
+        dropRow("spider_tree", 5, "oak_leaves", has("string"), 1000);
+        dropRow("carpenter", 2, "jungle_leaves", has("stick"), 1000);
+        dropRow("apple_gatherer", 3, "jungle_leaves", has("apple"), 1000);
+        dropRow("woodchips", 2, "oak_log", has("stick"), 1000);
+        dropRow("coal_heart", 2, "oak_log", has("coal_block"), 1000);
+        dropRow("golden_foliage", 4, "oak_leaves", has("golden_apple", "enchanted_golden_apple"), 1000);
+        dropRow("forests_mercy", 3, "oak_log", s -> !(level.m_8055_(sapling).m_60734_() instanceof SaplingBlock), 1000);
         dropRow("magnetic_axe", 1, "oak_log", s -> s.stream().allMatch(Entity::m_20068_) && count(s, "oak_log") == 1, 1);
     }
 
@@ -59,7 +59,6 @@ class AxeSkillsTest extends MiningSkillsBase {
     void statSkillsChangeThePlayerOrTheAxe() {
         player.m_21153_(10f);
         player.m_36324_().m_38705_(10);
-        player.m_21205_().m_41721_(100);
         statRow("woodcutters_speed", 1, "oak_log", p -> p.m_21124_(MobEffects.f_19598_) == null ? 0 : 1, 1);
         statRow("dryads_blessing", 1, "oak_log", p -> p.m_21124_(MobEffects.f_19605_) == null ? 0 : 1, 1);
         statRow("well_fed_lumberjack", 3, "oak_log", p -> p.m_36324_().m_38702_(), 1);

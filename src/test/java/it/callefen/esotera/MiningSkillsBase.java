@@ -6,9 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import it.callefen.esotera.example.Start;
-import it.callefen.esotera.leveling.data.MiniBranch;
 import it.callefen.esotera.leveling.data.SkillData;
-import it.callefen.esotera.leveling.utils.SkillsUtils;
 import it.callefen.esotera.registry.CapabilityRegistry;
 import it.callefen.ethecore.utils.RandomUtils;
 
@@ -24,9 +22,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.level.ServerPlayerGameMode;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -65,6 +61,13 @@ abstract class MiningSkillsBase {
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.get(tool)));
     }
 
+    /** A new stack of the held tool, worn by 100, so that a row's tries never wear it out. */
+    void freshTool() {
+        ItemStack tool = new ItemStack(player.m_21205_().m_41720_());
+        tool.m_41721_(100);
+        player.m_21008_(InteractionHand.MAIN_HAND, tool);
+    }
+
     /** Sets the block at POS and the player breaks it (nature seeded alike each time); returns what spawned. */
     List<Entity> dig(String id) {
         level.m_7731_(POS, block(id), 3);
@@ -88,6 +91,7 @@ abstract class MiningSkillsBase {
 
     /** Digs until the drops show the skill landed: none without it, then at most max tries with it. */
     void dropRow(String skill, int lvl, String id, Predicate<List<Entity>> landed, int max, String... with) {
+        freshTool();
         assertFalse(landed.test(dig(id)), skill + " not bought");
         for (String s : with) buy(player, s, 1, true);
         buy(player, skill, lvl, true);
@@ -102,11 +106,12 @@ abstract class MiningSkillsBase {
 
     /** Digs until the measure rises by delta in one dig: never without the skill, then with it. */
     void statRow(String skill, int lvl, String id, ToDoubleFunction<ServerPlayer> measure, double delta) {
+        freshTool();
         double before = measure.applyAsDouble(player);
         dig(id);
         assertTrue(measure.applyAsDouble(player) - before < delta, skill + " not bought");
         buy(player, skill, lvl, true);
-        for (int i = 0; i < 3000; i++) {
+        for (int i = 0; i < 1000; i++) {
             before = measure.applyAsDouble(player);
             dig(id);
             if (measure.applyAsDouble(player) - before >= delta) {
@@ -132,5 +137,4 @@ abstract class MiningSkillsBase {
             assertEquals(base, speed(player, (String) row[2]), 1e-4, skill + " toggled off");
         }
     }
-
 }

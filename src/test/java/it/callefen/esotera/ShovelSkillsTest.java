@@ -3,36 +3,16 @@ package it.callefen.esotera;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
-import it.callefen.esotera.example.Start;
 import it.callefen.esotera.leveling.data.MiniBranch;
-import it.callefen.esotera.leveling.data.SkillData;
 import it.callefen.esotera.leveling.utils.SkillsUtils;
-import it.callefen.esotera.registry.CapabilityRegistry;
-import it.callefen.ethecore.utils.RandomUtils;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Predicate;
-import java.util.function.ToDoubleFunction;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.level.ServerPlayerGameMode;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ExperienceOrb;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -61,23 +41,23 @@ class ShovelSkillsTest extends MiningSkillsBase {
     @Test
     void dropSkillsAddToWhatTheBlockDrops() {
         level.setBiome(POS, "swamp");
-        dropRow("slimy_trail", 1, "dirt", has("slime_ball"), 3000);
-        dropRow("sand_fortune", 3, "sand", s -> count(s, "sand") == 2, 3000);
-        dropRow("gravel_digger", 3, "gravel", s -> count(s, "gravel") == 2, 3000);
-        dropRow("flint_gatherer", 2, "gravel", has("flint"), 3000);
+        dropRow("slimy_trail", 1, "dirt", has("slime_ball"), 1000);
+        dropRow("sand_fortune", 3, "sand", s -> count(s, "sand") == 2, 1000);
+        dropRow("gravel_digger", 3, "gravel", s -> count(s, "gravel") == 2, 1000);
+        dropRow("flint_gatherer", 2, "gravel", has("flint"), 1000);
         dropRow("clay_ball", 1, "clay", s -> count(s, "clay_ball") == 8, 1);
-        dropRow("root_harvest", 1, "dirt", has("carrot", "potato", "beetroot"), 3000);
+        dropRow("root_harvest", 1, "dirt", has("carrot", "potato", "beetroot"), 1000);
         dropRow("archaeologist", 2, "dirt", has("iron_ingot", "gold_ingot", "lapis_lazuli", "emerald",
-                "prismarine_crystals", "map", "tnt"), 3000);
-        dropRow("underground_surprise", 4, "dirt", has("iron_nugget", "gold_nugget"), 3000);
-        dropRow("sand_prospector", 3, "sand", has("gold_nugget"), 3000);
-        dropRow("gravel_prospector", 2, "gravel", has("iron_nugget"), 3000);
-        dropRow("fertile_soil", 2, "dirt", has("bone_meal"), 3000);
-        dropRow("soul_whisper", 2, "soul_sand", s -> s.stream().anyMatch(e -> e instanceof ExperienceOrb), 3000);
-        dropRow("buried_treasure", 2, "dirt", has("golden_apple", "diamond", "emerald"), 3000);
-        dropRow("treasure_unpacker", 1, "dirt", s -> s.size() > 1, 3000);
-        dropRow("cursed_prospector", 4, "soul_sand", has("ancient_debris"), 3000);
-        dropRow("earth_talisman", 4, "dirt", has("esotera:xp_bottle"), 3000);
+                "prismarine_crystals", "map", "tnt"), 1000);
+        dropRow("underground_surprise", 4, "dirt", has("iron_nugget", "gold_nugget"), 1000);
+        dropRow("sand_prospector", 3, "sand", has("gold_nugget"), 1000);
+        dropRow("gravel_prospector", 2, "gravel", has("iron_nugget"), 1000);
+        dropRow("fertile_soil", 2, "dirt", has("bone_meal"), 1000);
+        dropRow("soul_whisper", 2, "soul_sand", s -> s.stream().anyMatch(e -> e instanceof ExperienceOrb), 1000);
+        dropRow("buried_treasure", 2, "dirt", has("golden_apple", "diamond", "emerald"), 1000);
+        dropRow("treasure_unpacker", 1, "dirt", s -> s.size() > 1, 1000);
+        dropRow("cursed_prospector", 4, "soul_sand", has("ancient_debris"), 1000);
+        dropRow("earth_talisman", 4, "dirt", has("esotera:xp_bottle"), 1000);
         dropRow("earths_blessing", 3, "dirt", has("diamond", "emerald", "amethyst_shard", "echo_shard"), 500);
         dropRow("dirt_magnet", 1, "dirt", s -> s.stream().allMatch(Entity::m_20068_) && count(s, "dirt") == 1, 1);
     }
