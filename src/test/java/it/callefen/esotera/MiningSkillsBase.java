@@ -133,7 +133,7 @@ abstract class MiningSkillsBase {
             float base = speed(player, (String) row[2]);
             buy(player, skill, (int) row[1], true);
             assertEquals(base * (float) row[3], speed(player, (String) row[2]), 1e-3 * base, skill);
-            buy(player, skill, 1, false);
+            CapabilityRegistry.getCap(player).getSkill(skill).setActive(false);
             assertEquals(base, speed(player, (String) row[2]), 1e-4, skill + " toggled off");
         }
     }
