@@ -1,6 +1,8 @@
 // Stand-in for the host (Minecraft 1.20.1): a stack of items with a count, damage and an NBT tag.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 import java.util.function.Consumer;
 
@@ -10,6 +12,7 @@ import com.google.common.collect.Multimap;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -174,6 +177,13 @@ public final class ItemStack {
     /** isCorrectToolForDrops */
     public boolean m_41735_(BlockState state) {
         return m_41720_().m_8096_(state);
+    }
+
+    /** getTooltipLines: the lines the item adds to its hover text (the name line is a renderer's) */
+    public List<Component> m_41651_(@Nullable Player player, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>();
+        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        return lines;
     }
 
     /** hasTag */
