@@ -3,8 +3,10 @@ package it.callefen.esotera.example;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -12,6 +14,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
+
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlParser;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.Bootstrap;
@@ -49,11 +54,14 @@ public final class Start {
     private static void loadMod() {
         Bootstrap.m_135870_();
         List<Class<?>> classes = modClasses();
+        List<String> modIds = modIds();
+        List<String> loaded = new ArrayList<>();
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
         for (Class<?> type : classes) {
-            if (!type.isAnnotationPresent(Mod.class)) continue;
+            if (!type.isAnnotationPresent(Mod.class) || !modIds.contains(type.getAnnotation(Mod.class).value())) continue;
             try {
                 type.getConstructor().newInstance();
+                loaded.add(type.getAnnotation(Mod.class).value());
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("Could not construct " + type.getName(), e);
             }
@@ -61,6 +69,8 @@ public final class Start {
         for (Class<?> type : classes) {
             Mod.EventBusSubscriber sub = type.getAnnotation(Mod.EventBusSubscriber.class);
             if (sub == null || !Arrays.asList(sub.value()).contains(FMLEnvironment.dist)) continue;
+            // Subscribers come with a loaded mod; one with no mod id belongs to the mod of its jar.
+            if (loaded.isEmpty() || !sub.modid().isEmpty() && !loaded.contains(sub.modid())) continue;
             (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(type);
         }
         for (IForgeRegistry<?> registry : List.of(ForgeRegistries.BLOCKS, ForgeRegistries.ITEMS,
@@ -71,6 +81,16 @@ public final class Start {
         modBus.post(new RegisterCapabilitiesEvent());
         modBus.post(new FMLCommonSetupEvent());
         Minecraft.m_91087_().registerClientEvents(modBus);
+    }
+
+    /** The mod ids that the jar's META-INF/mods.toml names, read as Forge reads them. */
+    private static List<String> modIds() {
+        try (Reader reader = new InputStreamReader(Start.class.getResourceAsStream("/META-INF/mods.toml"), StandardCharsets.UTF_8)) {
+            List<Config> mods = new TomlParser().parse(reader).get("mods");
+            return mods == null ? List.of() : mods.stream().map(mod -> mod.<String>get("modId")).toList();
+        } catch (IOException e) {
+            throw new IllegalStateException("Could not read META-INF/mods.toml", e);
+        }
     }
 
     /** Every class of the mod's package on the class path, as the loader reads them from its jar. */
