@@ -97,6 +97,7 @@ public class Minecraft {
         m_91152_(null);
         ClientLevel level = new ClientLevel(player.m_284548_().m_46472_());
         LocalPlayer local = new LocalPlayer(this, level, player.m_36316_());
+        local.m_20234_(player.m_19879_()); // the login packet gives the client the server's entity id
         local.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
         this.f_91073_ = level;
         this.f_91074_ = local;
