@@ -1,12 +1,9 @@
-// Stand-in for the host (Minecraft 1.20.1): the sound engine; playing or stopping a sound makes no noise.
+// Stand-in for the host (Minecraft 1.20.1): the sound engine; playing a sound makes no noise.
 package net.minecraft.client.sounds;
 
 import net.minecraft.client.resources.sounds.SoundInstance;
 
 public class SoundManager {
     public void m_120367_(SoundInstance sound) {
-    }
-
-    public void m_120399_(SoundInstance sound) {
     }
 }

@@ -23,7 +23,6 @@ import it.callefen.esotera.leveling.data.BranchInfo;
 import it.callefen.esotera.leveling.data.CategoryInfo;
 import it.callefen.esotera.leveling.data.SkillInfo;
 import it.callefen.esotera.leveling.utils.SkillsUtils;
-import it.callefen.esotera.registry.SoundsRegistry;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -43,12 +42,10 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.Mth;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
-import net.minecraftforge.registries.RegistryObject;
 
 import org.jetbrains.annotations.NotNull;
 import org.joml.Matrix4f;
@@ -77,9 +74,6 @@ public class SkillScreen extends Screen {
     private static final float MAX_ZOOM = 1.625f;
     // The background stars are laid out to rest at this zoom.
     private static final float DEFAULT_ZOOM = 0.625f;
-
-    /** Branch shown last, so the screen reopens on it. */
-    private static String lastBranch = null;
 
     private final Map<String, CategoryInfo> categories;
     public String branch;
@@ -124,12 +118,11 @@ public class SkillScreen extends Screen {
 
     private boolean panning = false;
     private long lastFrameNanos = 0L;
-    private SimpleSoundInstance music = null;
 
     public SkillScreen(Map<String, CategoryInfo> categories) {
         super(Component.m_237115_("esotera.screen.skills"));
         this.categories = categories;
-        this.branch = lastBranch != null && BranchStorage.get(lastBranch) != null ? lastBranch : BranchStorage.getDefaultId();
+        this.branch = BranchStorage.getDefaultId();
     }
 
     public static boolean isHovered(int x, int y, int width, int height, int mouseX, int mouseY) {
@@ -154,7 +147,6 @@ public class SkillScreen extends Screen {
         guideWidget.setPinned(guidePinned);
 
         repositionAllWidgets();
-        startMusic();
     }
 
     /**
@@ -162,7 +154,6 @@ public class SkillScreen extends Screen {
      * branch recentres the camera; the same branch (a resize) keeps it.
      */
     public void repositionAllWidgets() {
-        lastBranch = branch;
         if (!branch.equals(layoutBranch)) {
             layoutBranch = branch;
             targetOffX = 0f;
@@ -479,22 +470,6 @@ public class SkillScreen extends Screen {
     @Override
     public boolean m_7043_() {
         return false;
-    }
-
-    @Override
-    public void m_7861_() {
-        if (music != null) {
-            Minecraft.m_91087_().m_91106_().m_120399_(music);
-            music = null;
-        }
-    }
-
-    /** Plays one of the three screen themes, picked at random, while the screen is open. */
-    private void startMusic() {
-        if (music != null) return;
-        List<RegistryObject<SoundEvent>> themes = List.of(SoundsRegistry.MAGE_MICON_1, SoundsRegistry.MAGE_MICON_2, SoundsRegistry.MAGE_MICON_3);
-        music = SimpleSoundInstance.m_119755_(themes.get(new Random().nextInt(themes.size())).get(), 1.0f, 0.4f);
-        Minecraft.m_91087_().m_91106_().m_120367_(music);
     }
 
     /** Adds the skill to the pins, up to 8, or removes it if it is pinned already. */
