@@ -9,6 +9,7 @@ import it.callefen.esotera.leveling.data.SkillData;
 import it.callefen.esotera.registry.CapabilityRegistry;
 import it.callefen.ethecore.utils.RandomUtils;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 import java.util.stream.Stream;
@@ -18,6 +19,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LivingEntity;
@@ -28,7 +30,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -111,7 +112,7 @@ class MeleeSkillsTest {
         return -1;
     }
 
-    private <T extends net.minecraft.world.entity.Entity> java.util.List<T> near(Class<T> type, LivingEntity around) {
+    private <T extends Entity> List<T> near(Class<T> type, LivingEntity around) {
         return level.m_6443_(type, around.m_20191_().m_82400_(4.0), e -> true);
     }
 
@@ -183,7 +184,7 @@ class MeleeSkillsTest {
     void skillChangesTheDamageOfAHit(String skill, int lvl, String item, Function<MeleeSkillsTest, LivingEntity> target, float factor) {
         hold(item);
         float base = hit(target.apply(this));
-        level.m_6443_(LivingEntity.class, player.m_20191_().m_82400_(16.0), e -> e != player).forEach(e -> e.m_146870_());
+        level.m_6443_(LivingEntity.class, player.m_20191_().m_82400_(16.0), e -> e != player).forEach(Entity::m_146870_);
         buy(skill, lvl);
         float dealt = hit(target.apply(this));
         assertEquals(base * factor, dealt, 0.01f, skill + " (without it: " + base + ")");
@@ -332,7 +333,7 @@ class MeleeSkillsTest {
             assertTrue(tryUntil(() -> {
                 Zombie z = zombie();
                 kill(z);
-                java.util.List<ItemEntity> drops = near(ItemEntity.class, z);
+                List<ItemEntity> drops = near(ItemEntity.class, z);
                 drops.forEach(ItemEntity::m_146870_);
                 int total = drops.stream().mapToInt(d -> d.m_32055_().m_41613_()).sum();
                 int one = drops.stream().mapToInt(d -> d.m_32055_().m_41613_()).min().orElse(0);
