@@ -87,6 +87,7 @@ class ClientHudTest {
         mc.releaseKey(GLFW.GLFW_KEY_V);
         assertTrue(OverdriveManager.isActive(player));
         assertEquals(0f, OverdriveManager.getCharge(mc.f_91074_), "activation synced back");
+        assertTrue(OverdriveManager.isActive(mc.f_91074_), "the source bar sees overdrive running");
     }
 
     @Test
@@ -101,6 +102,8 @@ class ClientHudTest {
         assertEquals(1f, vignetteTicks());
         clientTicks(1);
         assertEquals(0f, vignetteTicks());
+        for (int i = 0; i < 300; i++) server.tick();
+        assertFalse(OverdriveManager.isActive(mc.f_91074_), "the end is synced to the source bar");
     }
 
     @Test

@@ -134,7 +134,7 @@ public final class OverdriveManager {
         player.getPersistentData().m_128350_(CHARGE_KEY, value);
     }
 
-    private static void setTicks(Player player, int value) {
+    public static void setTicks(Player player, int value) {
         player.getPersistentData().m_128405_(TICKS_KEY, value);
     }
 

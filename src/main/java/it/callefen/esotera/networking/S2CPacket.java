@@ -62,8 +62,9 @@ public class S2CPacket implements IPacket{
 
                 // overdrive charge sync
                 case 1834 -> {
-                    // Applies the charge to the local player and passes ticks on to the vignette.
+                    // Applies the charge and ticks to the local player and passes ticks on to the vignette.
                     OverdriveManager.setCharge(Minecraft.m_91087_().f_91074_, tag.m_128457_("charge"));
+                    OverdriveManager.setTicks(Minecraft.m_91087_().f_91074_, tag.m_128451_("ticks"));
                     OverdriveVignette.onSync(tag.m_128451_("ticks"));
                 }
 
