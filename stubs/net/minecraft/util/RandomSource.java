@@ -12,6 +12,7 @@ public interface RandomSource {
     float m_188501_();           // nextFloat
     double m_188500_();          // nextDouble
     double m_188583_();          // nextGaussian
+    void m_188584_(long seed);   // setSeed
 
     /** A RandomSource over java.util.Random. */
     final class JavaRandom implements RandomSource {
@@ -25,5 +26,6 @@ public interface RandomSource {
         @Override public float m_188501_() { return random.nextFloat(); }
         @Override public double m_188500_() { return random.nextDouble(); }
         @Override public double m_188583_() { return random.nextGaussian(); }
+        @Override public void m_188584_(long seed) { random.setSeed(seed); }
     }
 }

@@ -6,11 +6,14 @@ import java.util.List;
 
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.fml.LogicalSide;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class ClientLevel extends Level {
     public ClientLevel(ResourceKey<Level> dimension) {
@@ -24,6 +27,15 @@ public class ClientLevel extends Level {
             if (entity instanceof AbstractClientPlayer player) players.add(player);
         }
         return players;
+    }
+
+    /** getEntity(id): the client's copy of an entity the server tracks; here, the integrated server's own entity. */
+    @Override
+    public Entity m_6815_(int id) {
+        Entity own = super.m_6815_(id);
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        ServerLevel tracked = own != null || server == null ? null : server.m_129880_(m_46472_());
+        return tracked != null ? tracked.m_6815_(id) : own;
     }
 
     /** Host: the player joins this level (EntityJoinLevelEvent fires on the client side). */

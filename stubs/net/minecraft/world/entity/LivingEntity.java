@@ -36,6 +36,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.item.CrossbowItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.UseAnim;
 import net.minecraft.world.level.Level;
@@ -453,7 +454,8 @@ public abstract class LivingEntity extends Entity {
             m_5810_();
             return;
         }
-        if (--f_20936_ <= 0 && !m_9236_().f_46443_) m_8095_();
+        // A crossbow is used on release: it waits, drawn, however long it is held.
+        if (--f_20936_ <= 0 && !m_9236_().f_46443_ && !(stack.m_41720_() instanceof CrossbowItem)) m_8095_();
     }
 
     /** completeUsingItem: the item's finish result goes back into the hand */

@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.20.1): a crossbow: loaded by a full draw, fired by the next use.
+// Stand-in for the host (Minecraft 1.20.1): a crossbow: loaded by a full draw, fired by the next use (a bolt, or a firework rocket).
 package net.minecraft.world.item;
 
 import net.minecraft.nbt.CompoundTag;
@@ -7,6 +7,8 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.entity.projectile.FireworkRocketEntity;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.Level;
 
 public class CrossbowItem extends Item {
@@ -78,11 +80,18 @@ public class CrossbowItem extends Item {
         tag.m_128379_(CHARGED, false);
         tag.m_128473_(LOADED);
         if (level.f_46443_ || loaded.m_41619_()) return;
-        ArrowItem arrowItem = loaded.m_41720_() instanceof ArrowItem a ? a : (ArrowItem) Items.f_42412_;
-        AbstractArrow arrow = arrowItem.m_6394_(level, loaded, player);
-        arrow.m_36762_(true);
-        arrow.m_37251_(player, player.m_146909_(), player.m_146908_(), 0.0F, 3.15F, 1.0F);
+        Projectile shot;
+        if (loaded.m_41720_() == Items.f_42688_) {
+            shot = new FireworkRocketEntity(level, loaded, player, player.m_20185_(), player.m_20188_() - 0.15, player.m_20189_(), true);
+        } else {
+            ArrowItem arrowItem = loaded.m_41720_() instanceof ArrowItem a ? a : (ArrowItem) Items.f_42412_;
+            AbstractArrow arrow = arrowItem.m_6394_(level, loaded, player);
+            arrow.m_36762_(true);
+            arrow.m_36793_(true);
+            shot = arrow;
+        }
+        shot.m_37251_(player, player.m_146909_(), player.m_146908_(), 0.0F, shot instanceof AbstractArrow ? 3.15F : 1.6F, 1.0F);
         stack.m_41622_(1, player, p -> p.m_21190_(hand));
-        level.m_7967_(arrow);
+        level.m_7967_(shot);
     }
 }
