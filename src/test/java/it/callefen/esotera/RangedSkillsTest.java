@@ -111,6 +111,7 @@ class RangedSkillsTest {
 
     @Test
     void damageSkillsMultiplyTheShot() {
+        // A roof keeps the player in the dark for eclipse_walk.
         level.m_7731_(new BlockPos(0, 67, 0), Blocks.f_50069_.m_49966_(), 3);
         Supplier<LivingEntity> zombie = () -> zombie(0.5, 10.5);
         for (Multiplier row : List.of(
@@ -145,11 +146,15 @@ class RangedSkillsTest {
         assertEquals(1.5f, hit(zombie, a -> {}) / first, 1e-3);
     }
 
+    /** A crossbow bolt or a crit shot lets this share of what the armour stopped through. */
+    private record Share(String skill, float share, Consumer<Arrow> prep) {}
+
     @Test
     void armorSkillsLetPartOfTheArmorThrough() {
-        for (Object[] row : new Object[][] {{"armor_piercing_bolt", 0.3f}, {"soul_pierce", 0.2f}}) {
-            String id = (String) row[0];
-            Consumer<Arrow> prep = id.equals("soul_pierce") ? a -> a.m_36762_(true) : a -> a.m_36793_(true);
+        for (Share row : List.of(new Share("armor_piercing_bolt", 0.3f, a -> a.m_36793_(true)),
+                new Share("soul_pierce", 0.2f, a -> a.m_36762_(true)))) {
+            String id = row.skill;
+            Consumer<Arrow> prep = row.prep;
             Zombie bare = zombie(0.5, 10.5);
             bare.m_21051_(Attributes.f_22284_).m_22100_(0);
             float full = hitOnce(bare, prep);
@@ -161,7 +166,7 @@ class RangedSkillsTest {
             float base = hitOnce(armored.get(), prep);
             skill(id, 3, true);
             float loss = hitOnce(armored.get(), prep);
-            assertEquals(base + (full - base) * (float) row[1], loss, 1e-3, id);
+            assertEquals(base + (full - base) * row.share, loss, 1e-3, id);
             skill(id, 3, false);
         }
     }
@@ -198,19 +203,23 @@ class RangedSkillsTest {
         }
     }
 
+    /** In 15 ticks of drawing, the weapon is this many ticks further along. */
+    private record Draw(String skill, int lvl, String weapon, int extraTicks) {}
+
     @Test
     void drawSkillsShortenTheDraw() {
-        for (Object[] row : new Object[][] {{"quick_draw", "bow", 2}, {"quick_reload", "crossbow", 4}, {"archers_will", "bow", 3}}) {
-            String id = (String) row[0];
-            skill(id, id.equals("archers_will") ? 2 : 3, true);
+        for (Draw row : List.of(new Draw("quick_draw", 3, "bow", 2), new Draw("quick_reload", 3, "crossbow", 4),
+                new Draw("archers_will", 2, "bow", 3))) {
+            String id = row.skill;
+            skill(id, row.lvl, true);
             if (id.equals("archers_will")) player.m_21153_(3f);
-            player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.get((String) row[1])));
+            player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.get(row.weapon)));
             player.m_150109_().m_36054_(new ItemStack(Items.get("arrow"), 4));
             player.useItem(InteractionHand.MAIN_HAND);
             ticks(15);
-            assertEquals(15 + (int) row[2], player.m_21252_(), id);
+            assertEquals(15 + row.extraTicks, player.m_21252_(), id);
             player.m_5810_();
-            skill(id, 3, false);
+            skill(id, row.lvl, false);
             player.useItem(InteractionHand.MAIN_HAND);
             ticks(15);
             assertEquals(15, player.m_21252_(), id + " toggled off");
@@ -268,12 +277,15 @@ class RangedSkillsTest {
 
     @Test
     void echoShotRepeatsEveryThirdShot() {
+        for (int i = 0; i < 3; i++) shoot(new Vec3(0, 0.5, 1), a -> {});
+        ticks(11);
+        assertEquals(3, arrows().size(), "not bought");
         skill("echo_shot", 3, true);
         for (int i = 0; i < 3; i++) shoot(new Vec3(0, 0.5, 1), a -> {});
         ticks(5);
-        assertEquals(3, arrows().size());
+        assertEquals(6, arrows().size());
         ticks(6);
-        assertEquals(4, arrows().size(), "the third shot is repeated");
+        assertEquals(7, arrows().size(), "the third shot is repeated half a second later");
     }
 
     @Test
@@ -319,10 +331,13 @@ class RangedSkillsTest {
         assertTrue(speed.m_19557_() > 75 && speed.m_19557_() <= 80);
     }
 
+    /** When the chance lands, each drop comes this many times more. */
+    private record Loot(String skill, int lvl, int extraPerDrop) {}
+
     @Test
     void dropSkillsMultiplyTheLoot() {
-        for (Object[] row : new Object[][] {{"hunters_bounty", 4, 1}, {"treasure_trove", 2, 4}}) {
-            skill((String) row[0], (int) row[1], true);
+        for (Loot row : List.of(new Loot("hunters_bounty", 4, 1), new Loot("treasure_trove", 2, 4))) {
+            skill(row.skill, row.lvl, true);
             int original = 0;
             int extra = 0;
             for (int i = 0; i < 1000 && extra == 0; i++) {
@@ -335,9 +350,9 @@ class RangedSkillsTest {
                 original = drops.get(0).m_32055_().m_41613_();
                 for (ItemEntity drop : drops.subList(1, drops.size())) extra += drop.m_32055_().m_41613_();
             }
-            assertTrue(extra > 0, (String) row[0]);
-            assertEquals((int) row[2] * original, extra, (String) row[0]);
-            skill((String) row[0], (int) row[1], false);
+            assertTrue(extra > 0, row.skill);
+            assertEquals(row.extraPerDrop * original, extra, row.skill);
+            skill(row.skill, row.lvl, false);
         }
     }
 
@@ -372,6 +387,7 @@ class RangedSkillsTest {
 
     @Test
     void darknessAndSightSkillsWorkEachTick() {
+        // A roof keeps the player in the dark for eclipse_walk.
         level.m_7731_(new BlockPos(0, 67, 0), Blocks.f_50069_.m_49966_(), 3);
         zombie(5.5, 5.5);
         ClientVFXManager.clear();
