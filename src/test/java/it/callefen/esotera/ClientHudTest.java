@@ -44,6 +44,15 @@ class ClientHudTest {
         return mc.renderGui().drawnText().stream().filter(t -> t.endsWith("Skill point")).toList();
     }
 
+    /** Draws frames 50 ms apart until the text shows: the bar fades in by the real time between frames. */
+    private boolean drawnWithin(String text, int frames) throws InterruptedException {
+        for (int i = 0; i < frames; i++) {
+            if (mc.renderGui().drawnText().contains(text)) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
     private static float vignetteTicks() throws ReflectiveOperationException {
         var field = OverdriveVignette.class.getDeclaredField("ticks");
         field.setAccessible(true);
@@ -65,7 +74,7 @@ class ClientHudTest {
     }
 
     @Test
-    void overdriveKeySendsActivationOnlyWhenTheSyncedChargeIsFull() {
+    void overdriveKeySendsActivationOnlyWhenTheSyncedChargeIsFull() throws InterruptedException {
         command("/esotera xp add Dev pickaxe 1000");
         assertEquals(30f, OverdriveManager.getCharge(mc.f_91074_), 0.01f, "charge synced to the client");
 
@@ -79,7 +88,7 @@ class ClientHudTest {
 
         command("/esotera xp add Dev pickaxe 3400");
         assertEquals(100f, OverdriveManager.getCharge(mc.f_91074_), 0.01f);
-        assertTrue(mc.renderGui().drawnText().contains("V"), "key label shown on the full bar");
+        assertTrue(drawnWithin("V", 20), "key label shown on the full bar");
         mc.pressKey(GLFW.GLFW_KEY_V);
         clientTicks(23);
         assertFalse(OverdriveManager.isActive(player), "a full hold is 24 ticks");
