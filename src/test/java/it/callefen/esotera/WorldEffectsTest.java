@@ -12,6 +12,8 @@ import it.callefen.esotera.utils.EsoteraParticles;
 import it.callefen.ethecore.client.ClientVFXManager;
 import it.callefen.ethecore.systems.vfx.data.BeamData;
 import it.callefen.ethecore.systems.vfx.data.FogData;
+import it.callefen.ethecore.systems.vfx.engine.tasks.VFXFlow;
+import it.callefen.ethecore.systems.vfx.engine.tasks.VFXSoulDrain;
 import it.callefen.ethecore.systems.vfx.engine.tasks.VFXWave;
 
 import java.util.List;
@@ -51,6 +53,18 @@ class WorldEffectsTest {
         assertEquals(near, assertInstanceOf(BeamData.class, effects.get(0)).getStart());
         assertInstanceOf(FogData.class, effects.get(1));
         assertInstanceOf(VFXWave.class, ClientVFXManager.getActiveTasks().get(0));
+    }
+
+    @Test
+    void overloadsOfOneEffectAreToldApartByTheirArguments() {
+        ServerLevel level = player.m_284548_();
+        Vec3 near = player.m_20182_().m_82520_(3, 0, 0);
+        EsoteraParticles.send(level, near, "spawnSoulDrain", near, player.m_20182_());
+        EsoteraParticles.send(level, near, "spawnSoulDrain", near, player);
+        List<?> tasks = ClientVFXManager.getActiveTasks();
+        assertEquals(2, tasks.size());
+        assertInstanceOf(VFXFlow.class, tasks.get(0), "to a point");
+        assertInstanceOf(VFXSoulDrain.class, tasks.get(1), "to the player, found on the client by its id");
     }
 
     @Test

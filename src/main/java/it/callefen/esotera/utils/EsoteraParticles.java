@@ -5,9 +5,11 @@ import it.callefen.esotera.networking.Networking;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -44,7 +46,7 @@ public class EsoteraParticles {
     }
 
     /**
-     * Keys combine the method name with the non-Level argument count, e.g. "burst_3".
+     * Keys combine the method name with the non-Level arguments' types, e.g. "burst_Vec3_Integer".
      */
     private static final Map<String, Method> METHOD_CACHE = new ConcurrentHashMap<>();
 
@@ -53,9 +55,9 @@ public class EsoteraParticles {
         try {
             Object[] cleanArgs = filterOutLevel(args);
 
-            // Overloads with the same non-Level parameter count share a key. The first one
-            // getMethods yields wins, and its order is unspecified.
-            String cacheKey = methodName + "_" + cleanArgs.length;
+            // Overloads with the same non-Level parameter count are told apart by their
+            // arguments' types.
+            String cacheKey = methodName + Arrays.stream(cleanArgs).map(a -> a == null ? "_null" : "_" + a.getClass().getSimpleName()).collect(Collectors.joining());
             // A null result stores nothing, so an unknown name is searched again on every call.
             Method targetMethod = METHOD_CACHE.computeIfAbsent(cacheKey, key -> {
                 for (Method m : ParticleUtils.class.getMethods()) {
@@ -64,7 +66,7 @@ public class EsoteraParticles {
                         for (Class<?> pType : m.getParameterTypes()) {
                             if (!Level.class.isAssignableFrom(pType)) expectedNetworkArgs++;
                         }
-                        if (expectedNetworkArgs == cleanArgs.length) {
+                        if (expectedNetworkArgs == cleanArgs.length && accepts(m, cleanArgs)) {
                             return m;
                         }
                     }
@@ -115,6 +117,18 @@ public class EsoteraParticles {
             // sees them.
             e.printStackTrace();
         }
+    }
+
+    /** Whether each non-Level parameter can take its argument; an Entity parameter takes an entity id. */
+    private static boolean accepts(Method m, Object[] args) {
+        int i = 0;
+        for (Class<?> pType : m.getParameterTypes()) {
+            if (Level.class.isAssignableFrom(pType)) continue;
+            Object arg = args[i++];
+            if (!(pType.isPrimitive() || arg == null || pType.isInstance(arg)
+                    || Entity.class.isAssignableFrom(pType) && arg instanceof Integer)) return false;
+        }
+        return true;
     }
 
     private static Object[] filterOutLevel(Object[] args) {
