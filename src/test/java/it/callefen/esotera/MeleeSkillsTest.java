@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import it.callefen.esotera.example.Start;
-import it.callefen.esotera.leveling.data.SkillData;
 import it.callefen.esotera.registry.CapabilityRegistry;
 import it.callefen.ethecore.utils.RandomUtils;
 
@@ -14,9 +12,6 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 import java.util.stream.Stream;
 
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -37,28 +32,11 @@ import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
 
 /** Job 11, Combat / Melee: each skill, bought and active, changes what it says on its event. */
-class MeleeSkillsTest {
-    private MinecraftServer server;
-    private ServerPlayer player;
-    private ServerLevel level;
+class MeleeSkillsTest extends SkillTestBase {
 
     @BeforeEach
-    void start() {
-        server = Start.launch();
-        player = server.m_6846_().m_11255_("Dev");
-        level = player.m_284548_();
+    void seed() {
         RandomUtils.random().setSeed(7L);
-    }
-
-    private void buy(String skill, int lvl) {
-        SkillData data = CapabilityRegistry.getCap(player).getSkill(skill);
-        data.setPurchased(true);
-        data.setActive(true);
-        data.setLvl(lvl);
-    }
-
-    private void ticks(int count) {
-        for (int i = 0; i < count; i++) server.tick();
     }
 
     private void hold(String item) {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
-import it.callefen.esotera.example.Start;
 import it.callefen.esotera.leveling.data.SkillData;
 import it.callefen.esotera.registry.CapabilityRegistry;
 import it.callefen.ethecore.utils.RandomUtils;
@@ -17,8 +16,6 @@ import java.util.function.ToDoubleFunction;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.level.ServerPlayerGameMode;
 import net.minecraft.world.InteractionHand;
@@ -32,17 +29,11 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeEach;
 
 /** What the mining-skill tests share: the server, buying a skill, digging a block again and again. */
-abstract class MiningSkillsBase {
+abstract class MiningSkillsBase extends SkillTestBase {
     static final BlockPos POS = new BlockPos(0, 62, 5);
-    MinecraftServer server;
-    ServerPlayer player;
-    ServerLevel level;
 
     @BeforeEach
-    void start() {
-        server = Start.launch();
-        player = server.m_6846_().m_11255_("Dev");
-        level = player.m_284548_();
+    void seed() {
         RandomUtils.random().setSeed(8);
     }
 

@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import it.callefen.esotera.example.Start;
 import it.callefen.esotera.leveling.data.MiniBranch;
-import it.callefen.esotera.leveling.data.SkillData;
 import it.callefen.esotera.leveling.utils.SkillsUtils;
 import it.callefen.esotera.registry.CapabilityRegistry;
 import it.callefen.ethecore.client.ClientVFXManager;
@@ -17,9 +15,6 @@ import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -34,25 +29,12 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Job 11, Mining / Pickaxe: each skill through the host's break speed, block break, tick and right click. */
-class PickaxeSkillsTest {
-    private MinecraftServer server;
-    private ServerPlayer player;
-    private ServerLevel level;
+class PickaxeSkillsTest extends SkillTestBase {
     private final BlockPos at = new BlockPos(2, 10, 2);
 
     @BeforeEach
-    void start() {
-        server = Start.launch();
-        player = server.m_6846_().m_11255_("Dev");
-        level = player.m_284548_();
+    void seed() {
         RandomUtils.random().setSeed(8);
-    }
-
-    private void buy(String skill, int lvl) {
-        SkillData data = CapabilityRegistry.getCap(player).getSkill(skill);
-        data.setPurchased(true);
-        data.setActive(true);
-        data.setLvl(lvl);
     }
 
     private static BlockState block(String id) {
@@ -83,10 +65,6 @@ class PickaxeSkillsTest {
     private static Predicate<List<ItemStack>> has(String item, int count) {
         Item it = Items.get(item);
         return drops -> drops.stream().anyMatch(s -> s.m_150930_(it) && (count == 0 || s.m_41613_() == count));
-    }
-
-    private void ticks(int count) {
-        for (int i = 0; i < count; i++) server.tick();
     }
 
     private float breakProgress(String id) {

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.callefen.esotera.capability.SyncCapabilityManager;
-import it.callefen.esotera.example.Start;
 import it.callefen.esotera.leveling.data.SkillData;
 import it.callefen.esotera.registry.CapabilityRegistry;
 import it.callefen.ethecore.client.ClientVFXManager;
@@ -20,9 +19,6 @@ import java.util.function.Supplier;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -46,16 +42,10 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /** Job 11, Combat / Ranged: each skill, bought, changes its shot; not bought or toggled off, it does nothing. */
-class RangedSkillsTest {
-    private MinecraftServer server;
-    private ServerPlayer player;
-    private ServerLevel level;
+class RangedSkillsTest extends SkillTestBase {
 
     @BeforeEach
-    void start() {
-        server = Start.launch();
-        player = server.m_6846_().m_11255_("Dev");
-        level = player.m_284548_();
+    void seed() {
         RandomUtils.random().setSeed(42L);
     }
 
@@ -65,10 +55,6 @@ class RangedSkillsTest {
         skill.setLvl(lvl);
         skill.setActive(active);
         SyncCapabilityManager.sync(player);
-    }
-
-    private void ticks(int count) {
-        for (int i = 0; i < count; i++) server.tick();
     }
 
     private Zombie zombie(double x, double z) {

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import it.callefen.esotera.example.Start;
-import it.callefen.esotera.leveling.data.SkillData;
 import it.callefen.esotera.registry.CapabilityRegistry;
 import it.callefen.ethecore.utils.RandomUtils;
 
@@ -16,8 +14,6 @@ import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -43,16 +39,10 @@ import org.junit.jupiter.params.provider.MethodSource;
 import org.lwjgl.glfw.GLFW;
 
 /** Job 11, Combat / Survival: each skill, bought and active, changes what it says on its event. */
-class SurvivalSkillsTest {
-    private MinecraftServer server;
-    private ServerPlayer player;
-    private ServerLevel level;
+class SurvivalSkillsTest extends SkillTestBase {
 
     @BeforeEach
-    void start() {
-        server = Start.launch();
-        player = server.m_6846_().m_11255_("Dev");
-        level = player.m_284548_();
+    void seedAndStayHungry() {
         RandomUtils.random().setSeed(7L);
         noRegeneration();
     }
@@ -61,17 +51,6 @@ class SurvivalSkillsTest {
     private void noRegeneration() {
         player.m_36324_().m_38705_(17);
         player.m_36324_().m_38717_(0f);
-    }
-
-    private void buy(String skill, int lvl) {
-        SkillData data = CapabilityRegistry.getCap(player).getSkill(skill);
-        data.setPurchased(true);
-        data.setActive(true);
-        data.setLvl(lvl);
-    }
-
-    private void ticks(int count) {
-        for (int i = 0; i < count; i++) server.tick();
     }
 
     private Zombie zombie() {
