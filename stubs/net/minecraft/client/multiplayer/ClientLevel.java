@@ -34,8 +34,9 @@ public class ClientLevel extends Level {
     public Entity m_6815_(int id) {
         Entity own = super.m_6815_(id);
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        ServerLevel tracked = own != null || server == null ? null : server.m_129880_(m_46472_());
-        return tracked != null ? tracked.m_6815_(id) : own;
+        if (own != null || server == null) return own;
+        ServerLevel tracked = server.m_129880_(m_46472_());
+        return tracked == null ? null : tracked.m_6815_(id);
     }
 
     /** Host: the player joins this level (EntityJoinLevelEvent fires on the client side). */
