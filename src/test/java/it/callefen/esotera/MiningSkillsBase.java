@@ -15,7 +15,6 @@ import java.util.function.Predicate;
 import java.util.function.ToDoubleFunction;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.level.ServerPlayerGameMode;
 import net.minecraft.world.InteractionHand;
@@ -24,8 +23,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeEach;
 
 /** What the mining-skill tests share: the server, buying a skill, digging a block again and again. */
@@ -42,10 +39,6 @@ abstract class MiningSkillsBase extends SkillTestBase {
         data.setPurchased(on);
         data.setActive(on);
         data.setLvl(lvl);
-    }
-
-    static BlockState block(String id) {
-        return ForgeRegistries.BLOCKS.getValue(new ResourceLocation(id)).m_49966_();
     }
 
     void hold(String tool) {

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.callefen.esotera.capability.EsoteraCapability;
 import it.callefen.esotera.events.OverdriveManager;
-import it.callefen.esotera.example.Start;
 import it.callefen.esotera.leveling.data.Branches;
 import it.callefen.esotera.leveling.data.MiniBranch;
 import it.callefen.esotera.networking.C2SPacket;
@@ -19,9 +18,6 @@ import java.util.Arrays;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
@@ -32,23 +28,14 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 13 and 14: overdrive, and the XP bottle with its stars. */
-class OverdriveTest {
-    private MinecraftServer server;
-    private ServerPlayer player;
-    private ServerLevel level;
-
+class OverdriveTest extends SkillTestBase {
     @BeforeEach
-    void start() {
-        server = Start.launch();
+    void op() {
         server.setOp("Dev", 2);
-        player = server.m_6846_().m_11255_("Dev");
-        level = player.m_284548_();
     }
 
     private void gainXp(int amount) {
@@ -61,19 +48,6 @@ class OverdriveTest {
 
     private static float clientCharge() {
         return OverdriveManager.getCharge(Minecraft.m_91087_().f_91074_);
-    }
-
-    private void ticks(int count) {
-        for (int i = 0; i < count; i++) server.tick();
-    }
-
-    private static BlockState block(String id) {
-        return ForgeRegistries.BLOCKS.getValue(new ResourceLocation(id)).m_49966_();
-    }
-
-    private void breakWith(String tool, BlockPos pos) {
-        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.get(tool)));
-        player.f_8941_.m_9280_(pos);
     }
 
     @Test

@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -23,8 +22,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -35,10 +32,6 @@ class PickaxeSkillsTest extends SkillTestBase {
     @BeforeEach
     void seed() {
         RandomUtils.random().setSeed(8);
-    }
-
-    private static BlockState block(String id) {
-        return ForgeRegistries.BLOCKS.getValue(new ResourceLocation("minecraft:" + id)).m_49966_();
     }
 
     private void hold(String item) {

@@ -4,55 +4,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.callefen.esotera.capability.EsoteraCapability;
-import it.callefen.esotera.example.Start;
 import it.callefen.esotera.leveling.data.MiniBranch;
 import it.callefen.esotera.leveling.utils.SkillsUtils;
 import it.callefen.esotera.registry.CapabilityRegistry;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraftforge.registries.ForgeRegistries;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 6, 7, 8 and 10: mining and combat XP, levels and skill points, the /esotera command. */
-class ProgressTest {
-    private MinecraftServer server;
-    private ServerPlayer player;
-    private ServerLevel level;
-
-    @BeforeEach
-    void start() {
-        server = Start.launch();
-        player = server.m_6846_().m_11255_("Dev");
-        level = player.m_284548_();
-    }
-
-    private static BlockState block(String id) {
-        return ForgeRegistries.BLOCKS.getValue(new ResourceLocation(id)).m_49966_();
-    }
-
+class ProgressTest extends SkillTestBase {
     private int xp(MiniBranch branch) {
         return SkillsUtils.getXp(player, branch);
-    }
-
-    private void ticks(int count) {
-        for (int i = 0; i < count; i++) server.tick();
-    }
-
-    private void breakWith(String tool, BlockPos pos) {
-        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.get(tool)));
-        player.f_8941_.m_9280_(pos);
     }
 
     @Test
