@@ -8,6 +8,8 @@ import it.callefen.esotera.client.handlers.ClientTickHandler;
 import it.callefen.esotera.client.overlay.OverdriveVignette;
 import it.callefen.esotera.events.OverdriveManager;
 import it.callefen.esotera.example.Start;
+import it.callefen.esotera.leveling.tip.TipData;
+import it.callefen.esotera.leveling.tip.TipManager;
 
 import java.util.List;
 
@@ -59,14 +61,22 @@ class ClientHudTest {
         return field.getFloat(null);
     }
 
+    @SuppressWarnings("unchecked")
+    private static int tipLife() throws ReflectiveOperationException {
+        var field = TipManager.class.getDeclaredField("activeTips");
+        field.setAccessible(true);
+        return ((List<TipData>) field.get(null)).get(0).lifeTime;
+    }
+
     @Test
-    void tipFromTheServerCountsUpStacksAndGoes() {
+    void tipFromTheServerCountsUpStacksAndGoes() throws ReflectiveOperationException {
         command("/esotera xp add Dev pickaxe 1800"); // mining branch level 1: one skill point
         assertEquals(List.of("-4 Skill point"), tipLines(), "starts below its amount");
         clientTicks(20);
         assertEquals(List.of("+1 Skill point"), tipLines());
 
         command("/esotera xp add Dev shovel 3291"); // mining branch level 2
+        assertTrue(tipLife() <= 50, "a showing tip does not fade in again");
         clientTicks(20);
         assertEquals(List.of("+2 Skill point"), tipLines(), "same id adds to the showing tip");
         clientTicks(60);
@@ -100,14 +110,20 @@ class ClientHudTest {
     }
 
     @Test
-    void vignetteRunsForTheSyncedTicks() throws ReflectiveOperationException {
+    void vignetteRunsForTheSyncedTicks() throws ReflectiveOperationException, InterruptedException {
         command("/esotera xp add Dev pickaxe 3400");
         mc.pressKey(GLFW.GLFW_KEY_V);
         clientTicks(24);
         mc.releaseKey(GLFW.GLFW_KEY_V);
         for (int i = 0; i < 100; i++) server.tick(); // the server syncs its count every 20 ticks
         assertEquals(300f, vignetteTicks());
-        clientTicks(299);
+        for (int i = 0; i < 10; i++) { // frames drawn between ticks take no extra time off
+            clientTicks(1);
+            Thread.sleep(50);
+            mc.renderGui();
+        }
+        assertEquals(290f, vignetteTicks());
+        clientTicks(289);
         assertEquals(1f, vignetteTicks());
         clientTicks(1);
         assertEquals(0f, vignetteTicks());

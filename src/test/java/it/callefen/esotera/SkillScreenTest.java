@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.callefen.esotera.capability.EsoteraCapability;
 import it.callefen.esotera.client.gui.SkillScreen;
+import it.callefen.esotera.client.gui.widgets.CometWidget;
 import it.callefen.esotera.client.gui.widgets.SkillWidget;
 import it.callefen.esotera.example.Start;
 import it.callefen.esotera.registry.CapabilityRegistry;
@@ -221,5 +222,24 @@ class SkillScreenTest {
         assertTrue(frames(1).contains("Stars and skills"));
         click(0);
         assertFalse(at(200, 120).contains("Stars and skills"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void cometsFlyAcrossOnScreenAndStartOver() throws ReflectiveOperationException {
+        var field = SkillScreen.class.getDeclaredField("comets");
+        field.setAccessible(true);
+        CometWidget comet = ((List<CometWidget>) field.get(screen)).get(0);
+        boolean seen = false;
+        float lastX = 0;
+        for (int i = 0; i < 2000 && !(seen && comet.delay > 0); i++) {
+            mc.tick();
+            if (comet.delay > 0) continue;
+            assertTrue(Float.isFinite(comet.x) && (!seen || comet.x > lastX), "moves forward on screen");
+            seen = true;
+            lastX = comet.x;
+        }
+        assertTrue(seen, "drawn while it flies");
+        assertTrue(comet.delay > 0, "waits again once off screen");
     }
 }

@@ -140,7 +140,12 @@ public class ItemsEvents {
     @SubscribeEvent
     public static void onServerStopping(ServerStoppingEvent event) {
         // The list is static and outlives a server. Clearing it keeps entities from a stopped
-        // world out of the next one started in the same process.
+        // world out of the next one started in the same process. Items still being pulled fall
+        // and can be picked up again, so they are not saved floating.
+        for (TrackedItem tracked : TRACKED) {
+            tracked.entity.m_20242_(false);
+            tracked.entity.m_32010_(0);
+        }
         TRACKED.clear();
     }
 }

@@ -600,7 +600,7 @@ public class ParticleUtils {
         int steps = Math.max(6, (int) (dist * 5));
         // A sideways vector in the horizontal plane plus a 1.2 upward bias, normalised, so the arc
         // bows up and to one side. For a purely vertical diff it reduces to straight up.
-        Vec3 normal = new Vec3(-diff.f_82481_, diff.f_82480_ + 1.2, diff.f_82479_).m_82541_();
+        Vec3 normal = new Vec3(-diff.f_82481_, 1.2, diff.f_82479_).m_82541_();
         // Arc height is a quarter of the distance, capped at 1.2. Example: dist 4 gives 1.0, and
         // dist 0 gives no arc.
         double arcHeight = Math.min(1.2, dist * 0.25);

@@ -184,10 +184,10 @@ public final class OverdriveVignette {
             active = false;
             return;
         }
-        // The animation clock restarts only when the effect is fully off. A sync that arrives
-        // while the effect is still running just refreshes the remaining ticks, so the grow-in and
-        // flash are not replayed.
-        if (!active && ticks <= 0.01f) {
+        // The animation clock restarts only when the effect is fully off, stopped or run out. A
+        // sync that arrives while the effect is still running just refreshes the remaining ticks,
+        // so the grow-in and flash are not replayed.
+        if (!active || ticks <= 0.01f) {
             elapsed = 0f;
             lastNanos = 0L;
         }
@@ -247,19 +247,18 @@ public final class OverdriveVignette {
         float dt = frameTicks;
 
         if (!mc.m_91104_()) {
-            // now and elapsed only move while ticks remain. When the effect ends, now resets to 0
-            // so the next run starts the rays, streams and arcs from the same phase.
+            // now and elapsed only move while ticks remain; the client tick counts ticks down. When
+            // the effect ends, now resets to 0 so the next run starts the rays, streams and arcs
+            // from the same phase.
             if (ticks > 0f) {
                 now += dt;
                 elapsed += dt;
-                ticks = Math.max(0f, ticks - dt);
             } else {
                 now = 0f;
             }
         }
 
-        // The clock is advanced before this check, so hiding the GUI still counts down the
-        // remaining ticks.
+        // The clock is advanced before this check, so hiding the GUI still moves the animation.
         if (ticks <= 0f || mc.f_91066_.f_92062_) return;
 
         // The fade-in takes 4 ticks of elapsed time and the fade-out the last 25 ticks of

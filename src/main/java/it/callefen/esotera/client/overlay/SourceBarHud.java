@@ -465,6 +465,8 @@ public final class SourceBarHud {
         if (holdProgress > 0.002f) renderRadialProgressRing(graphics, cx, cy, holdProgress, t, alpha);
         if (burst > 0.002f) renderActivationBurst(graphics, cx, cy, burst, t, alpha);
 
+        // The ring and burst end with blending off; the emblem below needs it.
+        RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
 
         // Emblem: slight anticipation shake + bounce during hold, pop on activation.

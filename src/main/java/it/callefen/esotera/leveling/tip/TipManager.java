@@ -20,14 +20,15 @@ public class TipManager {
     private static final List<TipData> activeTips = new ArrayList<>();
 
     /**
-     * An id that is already showing adds to its running total and restarts its life and pulse
-     * instead of stacking a second row. A new tip's index is its list position when added.
+     * An id that is already showing adds to its running total and restarts its life (past the
+     * fade-in, so a visible tip stays visible) and pulse instead of stacking a second row. A new
+     * tip's index is its list position when added.
      */
     public static void showTip(String id, ImageInfo icon, Component postfix, int amount) {
         for (TipData tip : activeTips) {
             if (tip.id.equals(id)) {
                 tip.targetAmount += amount;
-                tip.lifeTime = 60;
+                tip.lifeTime = Math.max(tip.lifeTime, 60 - 10);
                 tip.pulseTime = 10;
                 return;
             }

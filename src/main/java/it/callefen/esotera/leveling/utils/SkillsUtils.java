@@ -338,7 +338,7 @@ public class SkillsUtils {
                 String condId = cond.getId();
                 // Matches either on the value taken from the condition id or on the whole
                 // condition id equal to stat.
-                if (new ResourceLocation(condId).m_135827_().equals(stat) || condId.equals(stat)) {
+                if (new ResourceLocation(condId).m_135815_().equals(stat) || condId.equals(stat)) {
                     result.add(info);
                     break;
                 }
@@ -352,6 +352,7 @@ public class SkillsUtils {
         List<SkillInfo> infos = getStatUnlockedSkills(stat, player);
         for (SkillInfo info : infos) {
             for (ConditionInfo conditionInfo : info.getConditions()) {
+                if (conditionInfo.getType() != ConditionType.STAT) continue;
                 amount += conditionInfo.getAmount();
             }
         }

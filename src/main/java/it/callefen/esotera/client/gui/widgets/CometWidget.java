@@ -36,7 +36,8 @@ public class CometWidget {
         delay--;
 
         if (delay <= 0) {
-            float scale = ((float) maxDelay / delay) * 0.8f;
+            // Speeds up with each tick since the countdown ran out, so it never divides by zero.
+            float scale = ((float) (1 - delay) / Math.max(1, maxDelay)) * 0.8f;
 
             x += speed * scale;
             y += speed * scale;
