@@ -566,12 +566,8 @@ public class AxeSkills {
         level.m_6263_(null, pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), SoundEvents.f_12019_, SoundSource.BLOCKS, 0.35F, 1.6F);
     }
 
-    /**
-     * SkillsUtils.getAnInt returns an int. Widening it to float lets callers divide by 100f
-     * without integer truncation.
-     */
     private static float getSkillValue(Player player, String skillId) {
-        return SkillsUtils.getAnInt(player, skillId);
+        return SkillsUtils.getSkillValue(player, skillId);
     }
 
     @Mod.EventBusSubscriber

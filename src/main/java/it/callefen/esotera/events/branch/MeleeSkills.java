@@ -734,11 +734,8 @@ public class MeleeSkills {
                 || (stack.m_41720_() instanceof TieredItem && !(stack.m_41720_() instanceof DiggerItem));
     }
 
-    /**
-     * The skill value is read as an int and then widened to float.
-     */
     private static float getSkillValue(Player player, String skillId) {
-        return SkillsUtils.getAnInt(player, skillId);
+        return SkillsUtils.getSkillValue(player, skillId);
     }
 
     /**

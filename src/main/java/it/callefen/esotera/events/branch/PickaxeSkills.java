@@ -641,7 +641,6 @@ public class PickaxeSkills {
     }
 
     private static float getSkillValue(Player player, String skillKey) {
-        // Skill values are stored as integers; this converts them to float.
-        return (float) SkillsUtils.getAnInt(player, skillKey);
+        return SkillsUtils.getSkillValue(player, skillKey);
     }
 }

@@ -881,8 +881,7 @@ public class RangedSkills {
     }
 
     private static float getSkillValue(Player player, String skillId) {
-        // The stored value is an int, widened to float for percentage math.
-        return SkillsUtils.getAnInt(player, skillId);
+        return SkillsUtils.getSkillValue(player, skillId);
     }
 
     private static int getSkillLevel(Player player, String skillId) {

@@ -678,7 +678,6 @@ public class ShovelSkills {
     }
 
     private static float getSkillValue(Player player, String skillName) {
-        // The integer skill value is widened so callers can divide it as a float percent.
-        return SkillsUtils.getAnInt(player, skillName);
+        return SkillsUtils.getSkillValue(player, skillName);
     }
 }

@@ -667,8 +667,7 @@ public class SurvivalSkills {
     }
 
     private static float getSkillValue(Player player, String skillId) {
-        // The int value is widened to float, so skill values are always whole numbers.
-        return SkillsUtils.getAnInt(player, skillId);
+        return SkillsUtils.getSkillValue(player, skillId);
     }
 
     private static int getSkillLevel(Player player, String skillId) {

@@ -441,7 +441,7 @@ public class SkillsUtils {
     /**
      * Returns 0 unless the skill is both defined in SkillStorage and present on the player.
      */
-    public static float getAnInt(Player player, String skillId) {
+    public static float getSkillValue(Player player, String skillId) {
         SkillInfo info = getInfoSkillById(skillId);
         Optional<SkillData> data = getSkillById(player, skillId);
 
