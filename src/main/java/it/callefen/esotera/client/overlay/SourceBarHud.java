@@ -165,7 +165,7 @@ public final class SourceBarHud {
         PoseStack pose = graphics.m_280168_();
         pose.m_85836_();
 
-        float fillRatio = Mth.m_14036_(displayedCharge / 100.0f, 0.0f, 1.0f);
+        float fillRatio = Mth.m_14036_(displayedCharge / OverdriveManager.MAX_CHARGE, 0.0f, 1.0f);
         float currentFillHeight = BAR_FILL_MAX_HEIGHT * fillRatio;
         // At charge 50 the fill is 29.5 px high, and the liquid starts 29.5 px below the top of
         // the fill area.
@@ -777,7 +777,7 @@ public final class SourceBarHud {
         } else if (realCharge > 8.0f && idleFadeTimer > 0 && random.nextFloat() < 0.14f) {
             // The top of the liquid in fill space: charge 50 gives 29.5, so wisps start just under
             // the surface.
-            float fillTopY = BAR_FILL_MAX_HEIGHT * (1.0f - Mth.m_14036_(realCharge / 100.0f, 0.0f, 1.0f));
+            float fillTopY = BAR_FILL_MAX_HEIGHT * (1.0f - Mth.m_14036_(realCharge / OverdriveManager.MAX_CHARGE, 0.0f, 1.0f));
             sparks.add(BarSpark.rising(
                     2.0f + random.nextFloat() * 8.0f,
                     Mth.m_14036_(fillTopY + random.nextFloat() * 6.0f, 2.0f, 57.0f),
@@ -815,7 +815,7 @@ public final class SourceBarHud {
                 ));
             }
 
-            if (holdTicks >= 24) {
+            if (holdTicks >= OverdriveManager.HOLD_TICKS) {
                 triggerOverdriveActivation(mc);
                 // Reset so another activation needs a fresh 24-tick hold.
                 holdTicks = 0;
@@ -858,7 +858,7 @@ public final class SourceBarHud {
             ));
         }
 
-        OverdriveVignette.onSync(400); // local instant feedback; server sync follows
+        OverdriveVignette.onSync(OverdriveManager.DURATION_TICKS); // local instant feedback; server sync follows
 
         mc.m_91106_().m_120367_(SimpleSoundInstance.m_119755_(
                 SoundEvents.f_11736_, 1.2f, 1.0f

@@ -65,8 +65,8 @@ public class SkillsUtils {
     }
 
     public static void addLvl(Player player, MiniBranch branch, int lvl) {
-        int xpold = getLvl(player, branch);
-        setLvl(player, branch, xpold + lvl);
+        int oldLvl = getLvl(player, branch);
+        setLvl(player, branch, oldLvl + lvl);
     }
 
     public static int getLvl(Player player, MiniBranch branch) {
@@ -109,7 +109,7 @@ public class SkillsUtils {
         if (finalXp <= 0) return;
         if (remember) ThrownXpBottleEntity.rememberBranch(player, branch);
         // Overdrive charge is 3% of the final xp, so 100 xp adds 3.0 charge.
-        OverdriveManager.addCharge(player, finalXp * 0.03f);
+        OverdriveManager.addCharge(player, finalXp * OverdriveManager.CHARGE_PER_XP);
 
         Branches mainBranch = MiniBranch.getBranch(branch);
         String mainBranchId = mainBranch.name().toLowerCase();
@@ -133,7 +133,7 @@ public class SkillsUtils {
 
         int finalXp = Math.round(addXp * cap.getXpModifier());
         if (finalXp <= 0) return;
-        OverdriveManager.addCharge(player, finalXp * 0.03f);
+        OverdriveManager.addCharge(player, finalXp * OverdriveManager.CHARGE_PER_XP);
         cap.setBranchXp(branchId, cap.getBranchXp(branchId) + finalXp);
         checkBranchLvl(player, branchId);
         scheduleSync(player);
