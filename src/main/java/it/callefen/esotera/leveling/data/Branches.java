@@ -17,8 +17,8 @@ public enum Branches {
     /**
      * Matching ignores case. Any unrecognised string gives NONE, and a null string throws.
      */
-    public static Branches getBranch(String mastery) {
-        return switch (mastery.toUpperCase()) {
+    public static Branches getBranch(String name) {
+        return switch (name.toUpperCase()) {
             case "MINING" -> MINING;
             case "WOODCUTTING" -> WOODCUTTING;
             case "COMBAT" -> COMBAT;
@@ -35,8 +35,8 @@ public enum Branches {
      * The default arm is unreachable for the current constants. A null argument throws before any
      * arm runs.
      */
-    public static String getRuBranch(Branches mastery) {
-        return switch (mastery) {
+    public static String getRuBranch(Branches branch) {
+        return switch (branch) {
             case MINING -> "Добыча";
             case WOODCUTTING -> "Деревообработка";
             case COMBAT -> "Бой";

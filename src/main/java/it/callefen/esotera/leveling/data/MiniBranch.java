@@ -18,9 +18,9 @@ public enum MiniBranch {
      * This grouping matches the mining and combat lists in BranchStorage. A null argument throws
      * at equals.
      */
-    public static Branches getBranch(MiniBranch mastery){
-        if (mastery.equals(PICKAXE) || mastery.equals(SHOVEL) || mastery.equals(AXE)) return Branches.MINING;
-        else if (mastery.equals(SURVIVAL) || mastery.equals(CLOSE_COMBAT) || mastery.equals(RANGE_COMBAT)) return Branches.COMBAT;
+    public static Branches getBranch(MiniBranch miniBranch){
+        if (miniBranch.equals(PICKAXE) || miniBranch.equals(SHOVEL) || miniBranch.equals(AXE)) return Branches.MINING;
+        else if (miniBranch.equals(SURVIVAL) || miniBranch.equals(CLOSE_COMBAT) || miniBranch.equals(RANGE_COMBAT)) return Branches.COMBAT;
         return Branches.NONE;
     }
 
@@ -28,8 +28,8 @@ public enum MiniBranch {
      * Only the three tool names are recognised. Any other string, including SURVIVAL or the combat
      * names, gives PICKAXE.
      */
-    public static MiniBranch getBranch(String mastery) {
-        return switch (mastery.toUpperCase()) {
+    public static MiniBranch getBranch(String name) {
+        return switch (name.toUpperCase()) {
             case "PICKAXE" -> PICKAXE;
             case "SHOVEL" -> SHOVEL;
             case "AXE" -> AXE;
