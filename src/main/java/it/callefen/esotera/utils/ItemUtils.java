@@ -1,6 +1,5 @@
 package it.callefen.esotera.utils;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 
@@ -178,8 +177,7 @@ public class ItemUtils {
         if (ingredient == null || ingredient.m_43947_()) {
             return "";
         }
-        JsonElement json = ingredient.m_43942_();
-        return json.toString();
+        return ingredient.m_43942_().toString();
     }
 
     public static Ingredient deserialize(String json) {
@@ -189,8 +187,7 @@ public class ItemUtils {
         // Only JsonSyntaxException is caught. Any other exception from parsing or m_43917_ reaches
         // the caller.
         try {
-            JsonElement element = JsonParser.parseString(json);
-            return Ingredient.m_43917_(element);
+            return Ingredient.m_43917_(JsonParser.parseString(json));
         } catch (JsonSyntaxException e) {
             return Ingredient.f_43901_;
         }
@@ -214,12 +211,12 @@ public class ItemUtils {
         return (resolvedItem != null) ? resolvedItem : Items.f_41852_;
     }
 
-    public static String getIdString(net.minecraft.world.item.Item stack) {
+    public static String getIdString(net.minecraft.world.item.Item item) {
         // Null and unregistered items both give "minecraft:air", which byIdString can read back.
-        if (stack == null) {
+        if (item == null) {
             return "minecraft:air";
         }
-        ResourceLocation item = ForgeRegistries.ITEMS.getKey(stack);
-        return item == null ? "minecraft:air" : item.toString();
+        ResourceLocation itemId = ForgeRegistries.ITEMS.getKey(item);
+        return itemId == null ? "minecraft:air" : itemId.toString();
     }
 }

@@ -445,8 +445,8 @@ public class ParticleUtils {
                 .stagger(2)
                 .flightTime(20)
                 .ease(Easing.OUT_BACK)
-                .particle((pos, vel) -> new GlowingParticleData(SOURCE_PALE, 0.25f, 14, 0.03f))
-                .trail((pos, vel) -> new GlowSmokeParticleData(SOURCE_AMBER.getRGB(), 0.22f, 10, 0.01f, 1.4f, false, true, false))
+                .particle((pos, progress) -> new GlowingParticleData(SOURCE_PALE, 0.25f, 14, 0.03f))
+                .trail((pos, progress) -> new GlowSmokeParticleData(SOURCE_AMBER.getRGB(), 0.22f, 10, 0.01f, 1.4f, false, true, false))
                 .start();
     }
 
@@ -479,7 +479,7 @@ public class ParticleUtils {
                 .stagger(2)
                 .flightTime(22)
                 .ease(Easing.OUT_BACK)
-                .particle((pos, vel) -> new GlowingParticleData(SOURCE_PALE, 0.25f, 14, 0.03f))
+                .particle((pos, progress) -> new GlowingParticleData(SOURCE_PALE, 0.25f, 14, 0.03f))
                 .start();
     }
 
@@ -491,8 +491,8 @@ public class ParticleUtils {
                 .stagger(0)
                 .flightTime(8)
                 .ease(Easing.OUT_CUBIC)
-                .particle((pos, vel) -> new GlowingParticleData(SOURCE_GOLD, 0.35f, 12, 0.01f))
-                .trail((pos, vel) -> new GlowSmokeParticleData(SOURCE_BRONZE.getRGB(), 0.25f, 10, 0.02f, 1.2f, false, true, false))
+                .particle((pos, progress) -> new GlowingParticleData(SOURCE_GOLD, 0.35f, 12, 0.01f))
+                .trail((pos, progress) -> new GlowSmokeParticleData(SOURCE_BRONZE.getRGB(), 0.25f, 10, 0.02f, 1.2f, false, true, false))
                 .start();
     }
 
