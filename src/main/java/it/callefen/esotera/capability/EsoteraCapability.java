@@ -289,7 +289,7 @@ public class EsoteraCapability implements INBTSerializable<CompoundTag> {
         if (o == this) return true;
         if (!(o instanceof EsoteraCapability)) return false;
         final EsoteraCapability other = (EsoteraCapability) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.getSkillPoints() != other.getSkillPoints()) return false;
         if (Float.compare(this.getXpModifier(), other.getXpModifier()) != 0) return false;
         final Object this$skills = this.getSkills();

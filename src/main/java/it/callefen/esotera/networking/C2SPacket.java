@@ -43,14 +43,12 @@ public class C2SPacket implements IPacket {
 	@Override
 	public void handle(Supplier<NetworkEvent.Context> supplier) {
 		NetworkEvent.Context ctx = supplier.get();
-		C2SPacket packet = this;
 		// Work is queued onto the main thread so the player and world state are touched off the
 		// network thread.
 		ctx.enqueueWork(() -> {
 			Player ctxEntity = ctx.getSender();
 			// Only server players are handled; any other sender type is ignored.
 			if (ctxEntity instanceof ServerPlayer entity) {
-				int action = packet.action;
 				// Unknown action codes fall through the switch and do nothing; the tag is not read
 				// here.
 				switch (action) {
