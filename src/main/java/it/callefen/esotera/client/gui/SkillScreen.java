@@ -67,13 +67,13 @@ public class SkillScreen extends Screen {
     /** Shared open or collapsed state of the pinned panel. */
     public static boolean PINS_COLLAPSED = false;
 
-    private static final int MAX_PINS = 8;
+    public static final int MAX_PINS = 8;
     private static final int SKILL_SIZE = 22;
     private static final float Y_OFFSET = 72.5f;
     private static final float MIN_ZOOM = 0.3f;
     private static final float MAX_ZOOM = 1.625f;
     // The background stars are laid out to rest at this zoom.
-    private static final float DEFAULT_ZOOM = 0.625f;
+    public static final float DEFAULT_ZOOM = 0.625f;
 
     private final Map<String, CategoryInfo> categories;
     public String branch;

@@ -542,12 +542,12 @@ public final class SourceBarHud {
 
         // -π/2 points straight up in screen space (y grows downward), so the arc starts at 12
         // o'clock and grows clockwise.
-        float startAngle = -1.5707964f;
-        float totalSweep = progress * 3.1415927f * 2.0f;
+        float startAngle = (float) (-Math.PI / 2.0);
+        float totalSweep = progress * (float) Math.PI * 2.0f;
 
         // 1. Dim energy track (full circle, always visible while ringing).
         drawUniformRingArc(b, m, cx, cy, 9.5f, 12.1f, 0.0f,
-                6.2831855f, 40, 1.0f, 0.78f, 0.25f, alpha * 0.16f);
+                (float) (Math.PI * 2.0), 40, 1.0f, 0.78f, 0.25f, alpha * 0.16f);
 
         // 2. Soft under-glow of the progress arc.
         int glowSegs = Math.max(2, (int) (48.0f * progress));
@@ -594,7 +594,7 @@ public final class SourceBarHud {
         float runeIn = 14.2f - progress * 1.4f;
         float runeOut = runeIn + 0.95f;
         float runeRot = -t * (1.8f + progress * 4.5f);
-        float runeSweep = 3.1415927f * (0.28f + 0.14f * progress);
+        float runeSweep = (float) Math.PI * (0.28f + 0.14f * progress);
         for (int k = 0; k < 3; k++) {
             float baseAng = runeRot + k * 2.0943952f;
             drawUniformRingArc(b, m, cx, cy, runeIn, runeOut, baseAng,
@@ -645,14 +645,14 @@ public final class SourceBarHud {
         float rMid = 10.0f + eased * 28.0f;
         float halfThick = 3.6f * burst + 0.4f;
         drawUniformRingArc(b, m, cx, cy, Math.max(1.0f, rMid - halfThick),
-                rMid + halfThick, 0.0f, 6.2831855f, 44, 1.0f, 0.94f, 0.70f,
+                rMid + halfThick, 0.0f, (float) (Math.PI * 2.0), 44, 1.0f, 0.94f, 0.70f,
                 alpha * burst * 0.95f);
 
         // Inner white afterglow ring.
         float r2Mid = 7.0f + eased * 18.0f;
         float halfThick2 = 2.2f * burst + 0.3f;
         drawUniformRingArc(b, m, cx, cy, Math.max(1.0f, r2Mid - halfThick2),
-                r2Mid + halfThick2, 0.0f, 6.2831855f, 36, 1.0f, 1.0f, 0.92f,
+                r2Mid + halfThick2, 0.0f, (float) (Math.PI * 2.0), 36, 1.0f, 1.0f, 0.92f,
                 alpha * burst * burst * 0.85f);
 
         // Starburst rays.
@@ -691,8 +691,8 @@ public final class SourceBarHud {
         if (a <= 0.002f || radius <= 0.2f) return;
         b.m_166779_(VertexFormat.Mode.TRIANGLES, DefaultVertexFormat.f_85815_);
         for (int i = 0; i < 8; i++) {
-            float a0 = angleRad + i * 0.7853982f;
-            float a1 = angleRad + (i + 1) * 0.7853982f;
+            float a0 = angleRad + i * (float) (Math.PI / 4.0);
+            float a1 = angleRad + (i + 1) * (float) (Math.PI / 4.0);
             float rad0 = (i % 2 == 0) ? radius : thickness;
             float rad1 = ((i + 1) % 2 == 0) ? radius : thickness;
             float x0 = cx + (float) Math.cos(a0) * rad0;
@@ -799,7 +799,7 @@ public final class SourceBarHud {
             // per tick and a sound pitch of 1.25.
             float holdFrac = Mth.m_14036_(holdTicks / 24.0f, 0.0f, 1.0f);
             if (random.nextFloat() < 0.45f + holdFrac * 0.55f) {
-                float angle = random.nextFloat() * 3.1415927f * 2.0f;
+                float angle = random.nextFloat() * (float) Math.PI * 2.0f;
                 float dist = 16.0f + random.nextFloat() * 10.0f;
                 float sx = EMBLEM_REL_CX + (float) Math.cos(angle) * dist;
                 float sy = EMBLEM_REL_CY + (float) Math.sin(angle) * dist;
@@ -847,7 +847,7 @@ public final class SourceBarHud {
 
         // Radial burst of high-energy sparks from the emblem center.
         for (int i = 0; i < 16; i++) {
-            float angle = (i / 16.0f) * 3.1415927f * 2.0f
+            float angle = (i / 16.0f) * (float) Math.PI * 2.0f
                     + (random.nextFloat() - 0.5f) * 0.3f;
             float speed = 1.4f + random.nextFloat() * 2.4f;
             sparks.add(BarSpark.burst(

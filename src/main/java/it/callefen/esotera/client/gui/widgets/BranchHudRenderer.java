@@ -514,8 +514,8 @@ public class BranchHudRenderer {
 
         if (pct > 0.005f) {
             RenderSystem.blendFunc(GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE);
-            float start = -1.5707964f;
-            float range = Mth.m_14036_(pct, 0f, 1f) * 3.1415927f * 2f;
+            float start = (float) (-Math.PI / 2.0);
+            float range = Mth.m_14036_(pct, 0f, 1f) * (float) Math.PI * 2f;
             // Segment count scales with progress, at least 3; for example, 0.5 gives 19.
             int segs = Math.max(3, (int) (38f * pct));
 

@@ -52,7 +52,7 @@ public class PinnedSkillsPanel {
     private void updateLayout() {
         // Example: 5 pins give cols 4 and rows 2, so fullW = 72 + 6 + 6 = 84 and fullH = 36 + 2 +
         // 6 = 44. Every caller returns on an empty list before this runs, so n is at least 1 here.
-        int n = Math.min(SkillScreen.PINNED_SKILLS.size(), 8);
+        int n = Math.min(SkillScreen.PINNED_SKILLS.size(), SkillScreen.MAX_PINS);
         int cols = Math.min(n, MAX_COLS);
         int rows = (n + MAX_COLS - 1) / MAX_COLS;
         int fullW = cols * SLOT_SIZE + (cols - 1) * SLOT_GAP + 6;
@@ -97,7 +97,7 @@ public class PinnedSkillsPanel {
         if (Math.abs(target - expandAnim) < 0.004f) expandAnim = target;
         updateLayout();
 
-        int n = Math.min(SkillScreen.PINNED_SKILLS.size(), 8);
+        int n = Math.min(SkillScreen.PINNED_SKILLS.size(), SkillScreen.MAX_PINS);
         // Hover highlighting is suppressed while an overlay is open.
         boolean toggleHovered = !overlayOpen && SkillScreen.isHovered(TOGGLE_X, TOGGLE_Y, TOGGLE_W, curH, mX, mY);
 
@@ -278,7 +278,7 @@ public class PinnedSkillsPanel {
         if (SkillScreen.PINS_COLLAPSED || expandAnim < 0.5f) return false;
 
         // Geometry must match render. curEase comes from the updateLayout call above.
-        int n = Math.min(SkillScreen.PINNED_SKILLS.size(), 8);
+        int n = Math.min(SkillScreen.PINNED_SKILLS.size(), SkillScreen.MAX_PINS);
         int slideX = -Math.round((1f - curEase) * 16f);
         int panelX = TOGGLE_X + TOGGLE_W + 6;
         int panelY = TOGGLE_Y;

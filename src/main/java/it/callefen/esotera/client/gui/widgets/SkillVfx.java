@@ -9,6 +9,8 @@ import com.mojang.blaze3d.vertex.Tesselator;
 import com.mojang.blaze3d.vertex.VertexFormat;
 import com.mojang.math.Axis;
 
+import it.callefen.esotera.client.gui.SkillScreen;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -115,7 +117,7 @@ public class SkillVfx {
             float baseY = loopY - (ch - screenH) / 2f;
             // At zoom 0.625 every layer has factor 1. At zoom 1.625 the 0.08 layer gets 1.176, so
             // nearer layers react more to zoom.
-            float zoomFactor = 1f + (zoom - 0.625f) * (s.layer * 2.2f);
+            float zoomFactor = 1f + (zoom - SkillScreen.DEFAULT_ZOOM) * (s.layer * 2.2f);
             float sx = centerScreenX + (baseX - centerScreenX) * zoomFactor;
             float sy = centerScreenY + (baseY - centerScreenY) * zoomFactor;
             // The 4 px margin keeps cross stars, whose arms reach 2 px beyond the point, from

@@ -440,8 +440,8 @@ public class SkillWidget extends WidgetBase implements ICustomRenderWidget, ITic
                 float puffSize = 14f + (float) Math.sin(time * 0.3f + p) * 3f;
                 float alpha = (a + (float) Math.sin(time / 100.0f + p) * 0.05f) * dimFactor;
                 for (int i = 0; i < 8; i++) {
-                    float angle1 = i * 3.1415927f / 4f;
-                    float angle2 = (i + 1) * 3.1415927f / 4f;
+                    float angle1 = i * (float) Math.PI / 4f;
+                    float angle2 = (i + 1) * (float) Math.PI / 4f;
                     buffer.m_252986_(matrix, pOffX, pOffY, 0f).m_85950_(r, g, b, alpha).m_5752_();
                     float x1 = pOffX + (float) Math.cos(angle1) * puffSize;
                     float y1 = pOffY + (float) Math.sin(angle1) * puffSize;
