@@ -43,7 +43,7 @@ public class EsoteraClient {
     @Mod.EventBusSubscriber(modid = Esotera.MODID, bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
     public static class ForgeEvents {
         @SubscribeEvent
-        public static void onClientTick2(TickEvent.ClientTickEvent event) {
+        public static void onClientTick(TickEvent.ClientTickEvent event) {
             // Client ticks fire twice per tick, at START and END; filtering to END runs the tip
             // and HUD updates once per tick.
             if (event.phase != TickEvent.Phase.END) return;

@@ -48,8 +48,7 @@ public class Keybinds {
                 SkillStorage.build();
                 // build runs first so the screen gets the current categories, and the screen holds
                 // its own copy of the map.
-                SkillScreen skillScreen = new SkillScreen(new HashMap<>(SkillStorage.CATEGORYS));
-                Minecraft.m_91087_().m_91152_(skillScreen);
+                Minecraft.m_91087_().m_91152_(new SkillScreen(new HashMap<>(SkillStorage.CATEGORYS)));
             }
         }
     }

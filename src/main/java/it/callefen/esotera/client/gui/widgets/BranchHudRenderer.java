@@ -303,7 +303,7 @@ public class BranchHudRenderer {
             int lastRealXp = lastRealMiniXp.get(mini);
             int lastRealLvl = lastRealMiniLvl.get(mini);
 
-            int stampedCX = centerX + miniOffsets[i];
+            int miniCX = centerX + miniOffsets[i];
 
             // A level-up takes precedence, so XP gained in the same frame spawns no trail. Stored
             // XP and displayed XP both restart from the new level's values.
@@ -315,11 +315,11 @@ public class BranchHudRenderer {
 
                 mc.m_91106_().m_120367_(SimpleSoundInstance.m_119755_(SoundEvents.f_12275_, 1.2f, 0.9f));
 
-                vfx.spawnMiniLevelUpOrbs(stampedCX, bottomY, cX, cY);
+                vfx.spawnMiniLevelUpOrbs(miniCX, bottomY, cX, cY);
             } else if (realMXp > lastRealXp) {
                 int gain = realMXp - lastRealXp;
                 lastRealMiniXp.put(mini, realMXp);
-                vfx.spawnXpTrailOrbs(stampedCX, bottomY, cX, cY, gain);
+                vfx.spawnXpTrailOrbs(miniCX, bottomY, cX, cY, gain);
             }
 
             dispM = Mth.m_14179_(Math.min(1.0f, delta * 6f), dispM, realMXp);
@@ -327,14 +327,14 @@ public class BranchHudRenderer {
             float mPct = neededMXp > 0 ? Mth.m_14036_(dispM / neededMXp, 0f, 1f) : 0f;
 
             // The hover box covers both the ring and the level badge below it.
-            boolean isMiniHovered = !overlayOpen && SkillScreen.isHovered(stampedCX - 15, bottomY - 15, 30, 35, mX, mY);
+            boolean isMiniHovered = !overlayOpen && SkillScreen.isHovered(miniCX - 15, bottomY - 15, 30, 35, mX, mY);
 
             poseStack.m_85836_();
             poseStack.m_252880_(0, 0, 350);
 
-            drawMiniRing(guiGraphics, vfx, stampedCX, bottomY, mPct, isMiniHovered, t + (i * 0.4f));
+            drawMiniRing(guiGraphics, vfx, miniCX, bottomY, mPct, isMiniHovered, t + (i * 0.4f));
 
-            guiGraphics.m_280163_(EMBLEM_TEX, stampedCX - 8, bottomY - 8, 0, 0, 16, 16, 16, 16);
+            guiGraphics.m_280163_(EMBLEM_TEX, miniCX - 8, bottomY - 8, 0, 0, 16, 16, 16, 16);
 
             poseStack.m_85836_();
             poseStack.m_85841_(0.5f, 0.5f, 1f);
@@ -343,7 +343,7 @@ public class BranchHudRenderer {
 
             // These coordinates are in the half-scaled space, hence the doubling. The 16 px item
             // shows as 8 px centred on the emblem.
-            guiGraphics.m_280480_(MiniBranch.getItem(mini), (stampedCX - 4) * 2, (bottomY - 4) * 2);
+            guiGraphics.m_280480_(MiniBranch.getItem(mini), (miniCX - 4) * 2, (bottomY - 4) * 2);
             poseStack.m_85849_();
 
             String lvlStr = String.valueOf(realMLvl);
@@ -356,7 +356,7 @@ public class BranchHudRenderer {
                 bW += 1;
             }
             int bH = 11;
-            int bX = stampedCX - bW / 2;
+            int bX = miniCX - bW / 2;
             int bY = bottomY + 8;
 
             guiGraphics.m_280509_(bX, bY, bX + bW, bY + bH, -435616750);
@@ -367,8 +367,8 @@ public class BranchHudRenderer {
             guiGraphics.m_280509_(bX, bY, bX + 1, bY + bH, bColor);
             guiGraphics.m_280509_(bX + bW - 1, bY, bX + bW, bY + bH, bColor);
 
-            int floatTextX = bX + 1 + ((bW - 2 - txtRawW) / 2);
-            guiGraphics.m_280056_(mc.f_91062_, lvlStr, floatTextX, bY + 2, -6276, false);
+            int lvlTextX = bX + 1 + ((bW - 2 - txtRawW) / 2);
+            guiGraphics.m_280056_(mc.f_91062_, lvlStr, lvlTextX, bY + 2, -6276, false);
 
             if (isMiniHovered) {
                 renderMiniBarTooltip(guiGraphics, screen, mc, mini, realMXp, neededMXp, realMLvl, mX, mY);
@@ -589,7 +589,7 @@ public class BranchHudRenderer {
         float prog = 1f - skillPointFloatAnim;
         // The text drifts 14 px downward over its life. It keeps full alpha until the value falls
         // below 2/3; for example, 0.5 gives alpha 0.75 and an offset of 7.
-        int yOffset = (int) (baseY + prog * 14f);
+        int textY = (int) (baseY + prog * 14f);
         float alpha = Math.min(1f, skillPointFloatAnim * 1.5f);
         int textColor = SkillVfx.withAlpha(0xFFE77C, alpha);
 
@@ -598,7 +598,7 @@ public class BranchHudRenderer {
 
         RenderSystem.enableBlend();
         RenderSystem.blendFunc(GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE);
-        guiGraphics.m_280056_(mc.f_91062_, spText, x - w / 2, yOffset, textColor, false);
+        guiGraphics.m_280056_(mc.f_91062_, spText, x - w / 2, textY, textColor, false);
         RenderSystem.defaultBlendFunc();
         RenderSystem.disableBlend();
     }

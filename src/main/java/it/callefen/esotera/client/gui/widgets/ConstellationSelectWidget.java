@@ -31,19 +31,19 @@ public class ConstellationSelectWidget extends WidgetBase implements ICustomRend
 
     private boolean hovered = false;
     private float scale = 1.0F;
-    private float xOff = 1.0F;
+    private float easedScale = 1.0F;
     private final SkillScreen screen;
     /**
-     * Sets the bob phase, i times pi/2, so neighbouring widgets are a quarter period apart.
+     * Sets the bob phase, index times pi/2, so neighbouring widgets are a quarter period apart.
      */
-    private final int i;
+    private final int index;
     private final BranchInfo branch;
 
-    public ConstellationSelectWidget(int x, int y, SkillScreen screen, BranchInfo branch, int i) {
+    public ConstellationSelectWidget(int x, int y, SkillScreen screen, BranchInfo branch, int index) {
         super(x, y, 19, 19);
         this.screen = screen;
         this.branch = branch;
-        this.i = i;
+        this.index = index;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ConstellationSelectWidget extends WidgetBase implements ICustomRend
 
         boolean active = screen.branch.equals(branch.getId());
 
-        float floatOffset = i * (float)Math.PI / 2f;
+        float floatOffset = index * (float)Math.PI / 2f;
         float time = (float)Blaze3D.m_83640_();
         // Bob amplitude is plus or minus 1.2 px, with a period of 2pi/1.8, about 3.5 time units.
         float floatY = (float)Math.sin(time * 1.8f + floatOffset) * 1.2f;
@@ -142,18 +142,18 @@ public class ConstellationSelectWidget extends WidgetBase implements ICustomRend
         float targetNotHover = 1.0f;
 
         if(hovered) {
-            if (this.xOff < targetScale) {
+            if (this.easedScale < targetScale) {
                 float scaleSpeed = 0.25f;
-                this.xOff = Math.min(targetScale, this.xOff + (targetScale - this.xOff) * scaleSpeed);
+                this.easedScale = Math.min(targetScale, this.easedScale + (targetScale - this.easedScale) * scaleSpeed);
             }
         } else {
-            if (this.xOff > targetNotHover) {
+            if (this.easedScale > targetNotHover) {
                 float scaleSpeed = 0.25f;
-                this.xOff = Math.max(targetNotHover, this.xOff + (targetNotHover - this.xOff) * scaleSpeed);
+                this.easedScale = Math.max(targetNotHover, this.easedScale + (targetNotHover - this.easedScale) * scaleSpeed);
             }
         }
 
-        this.scale = this.xOff;
+        this.scale = this.easedScale;
     }
 
     @Override
@@ -163,8 +163,8 @@ public class ConstellationSelectWidget extends WidgetBase implements ICustomRend
         // no tooltip while the guide overlay is active
         if (screen.getGuideWidget() != null && screen.getGuideWidget().isActiveOverlay()) return;
 
-        int desc = 0xffe3c9fa; // desc
-        int guide = 0xfffff1c6; // title
+        int descColor = 0xffe3c9fa; // desc
+        int titleColor = 0xfffff1c6; // title
 
         List<MutableComponent> tooltip = new ArrayList<>();
 
@@ -178,7 +178,7 @@ public class ConstellationSelectWidget extends WidgetBase implements ICustomRend
         base = base.replace('_', ' ');
         String human = Character.toUpperCase(base.charAt(0)) + base.substring(1).toLowerCase();
         MutableComponent titleComp = I18n.m_118936_(nameKey) ? Component.m_237115_(nameKey) : Component.m_237113_(human);
-        Style nameStyle = Style.f_131099_.m_131148_(TextColor.m_131266_(guide)).m_131136_(true).m_131162_(true);
+        Style nameStyle = Style.f_131099_.m_131148_(TextColor.m_131266_(titleColor)).m_131136_(true).m_131162_(true);
         tooltip.add(titleComp.m_130948_(nameStyle));
 
         String descKey = nameKey + ".description";
@@ -186,7 +186,7 @@ public class ConstellationSelectWidget extends WidgetBase implements ICustomRend
             MutableComponent desc_comp = Component.m_237115_(descKey);
             // The description line is added only if its translated text is not empty.
             if (!desc_comp.getString().isEmpty()) {
-                Style descStyle = Style.f_131099_.m_131148_(TextColor.m_131266_(desc));
+                Style descStyle = Style.f_131099_.m_131148_(TextColor.m_131266_(descColor));
                 tooltip.add(desc_comp.m_130948_(descStyle));
             }
         }
@@ -227,7 +227,7 @@ public class ConstellationSelectWidget extends WidgetBase implements ICustomRend
         pose.m_85841_(textScale, textScale, textScale);
         int yy = 0;
         for (FormattedCharSequence line : formatted) {
-            guiGraphics.m_280649_(MC.f_91062_, line, 0, yy, desc, false);
+            guiGraphics.m_280649_(MC.f_91062_, line, 0, yy, descColor, false);
             yy += 9 + 2;
         }
         pose.m_85849_();

@@ -192,9 +192,9 @@ public class GuideWidget extends WidgetBase implements ICustomRenderWidget, ITic
         String title = Component.m_237115_("esotera.guide.page." + pageNum + ".title").getString();
         String body = Component.m_237115_("esotera.guide.page." + pageNum + ".body").getString();
 
-        int textWidth = 440;
+        int cardWidth = 440;
         int padX = 20;
-        int contentWidth = textWidth - padX * 2;
+        int contentWidth = cardWidth - padX * 2;
         List<FormattedCharSequence> lines = MC.f_91062_.m_92923_(
                 Component.m_237113_(body), contentWidth);
 
@@ -205,18 +205,18 @@ public class GuideWidget extends WidgetBase implements ICustomRenderWidget, ITic
         int boxH = 40 + lines.size() * lineHeight + 9 + 16 + padY;
         // Layout is computed at twice the GUI scale; the pose is scaled by 0.5 before drawing.
         int screenWidth = MC.m_91268_().m_85445_() * 2;
-        int x = this.m_252754_() * 2 - textWidth - 14;
+        int x = this.m_252754_() * 2 - cardWidth - 14;
         int y = this.m_252907_() * 2;
         // Keep card on-screen horizontally
         if (x < 16) x = 16;
         // The right clamp runs after the left one, so on a doubled screen narrower than 472 it
         // wins and x can drop below 16. For example, a screenWidth of 400 gives x = -56.
-        if (x + textWidth > screenWidth - 16) x = screenWidth - textWidth - 16;
+        if (x + cardWidth > screenWidth - 16) x = screenWidth - cardWidth - 16;
 
         // Cache card bounds in guiGraphics coords for click detection
         cardGuiX = x / 2;
         cardGuiY = y / 2;
-        cardGuiW = textWidth / 2;
+        cardGuiW = cardWidth / 2;
         cardGuiH = boxH / 2;
 
         // Hover-reveal: fast ease-out opacity + subtle scale from 0.88 → 1.0
@@ -244,12 +244,12 @@ public class GuideWidget extends WidgetBase implements ICustomRenderWidget, ITic
         // centre, scale, and move back.
         pose.m_85841_(0.5f, 0.5f, 1f);
         pose.m_252880_(0f, 0f, 3600f);
-        float cx = x + textWidth / 2f, cy = y + boxH / 2f;
+        float cx = x + cardWidth / 2f, cy = y + boxH / 2f;
         pose.m_252880_(cx, cy, 0f);
         pose.m_85841_(overlayScale, overlayScale, 1f);
         pose.m_252880_(-cx, -cy, 0f);
 
-        SkillWidget.drawEnergyFrame(guiGraphics, x, y, textWidth, boxH, bgTop, bgBot,
+        SkillWidget.drawEnergyFrame(guiGraphics, x, y, cardWidth, boxH, bgTop, bgBot,
                 bdrOuter, bdrInner, glowC, hoverAnim);
 
         int dy = y + padY;
@@ -260,7 +260,7 @@ public class GuideWidget extends WidgetBase implements ICustomRenderWidget, ITic
                 ? "esotera.guide.pinned" : "esotera.guide.unpinned").getString();
         int hintW = MC.f_91062_.m_92895_(pinHint);
         guiGraphics.m_280056_(MC.f_91062_, pinHint,
-                x + textWidth - padX - hintW, dy,
+                x + cardWidth - padX - hintW, dy,
                 pinned ? 0xFFFFE77C : 0xFF89709E, false);
 
         // The dy steps must stay in step with boxH. The body starts 38 px below the top, and the
@@ -282,7 +282,7 @@ public class GuideWidget extends WidgetBase implements ICustomRenderWidget, ITic
         // Page indicator with arrow buttons
         String pageStr = pageNum + " / " + TOTAL_PAGES;
         int pageStrW = MC.f_91062_.m_92895_(pageStr);
-        int navRight = x + textWidth - padX;
+        int navRight = x + cardWidth - padX;
         // Layout runs right to left: next arrow, 6 px gap, page text, 6 px gap, previous arrow.
         // Each arrow is 14 px wide.
         int nextX = navRight - 14;
