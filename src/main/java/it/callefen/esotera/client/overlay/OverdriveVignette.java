@@ -273,11 +273,9 @@ public final class OverdriveVignette {
         float pulse = 0.5f + 0.5f * (float)Math.sin(now * 0.12f);
         float pAmp = 0.85f + 0.15f * pulse;
 
-        int screenWidth = width;
-        int screenHeight = height;
         pixel = (float)(1D / mc.m_91268_().m_85449_());
-        centerX = screenWidth * 0.5f;
-        centerY = screenHeight * 0.5f;
+        centerX = width * 0.5f;
+        centerY = height * 0.5f;
         matrix = graphics.m_280168_().m_85850_().m_252922_();
         power = grow * pAmp * (1f + 0.7f * flash);
 

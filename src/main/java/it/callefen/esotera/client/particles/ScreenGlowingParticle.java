@@ -49,7 +49,7 @@ public class ScreenGlowingParticle extends AbstractParticle {
         if (getLifeTime() > nextDirectionChange) {
             xDirection *= -1;
             // Later flips come 60 to 150 ticks apart, and the speed is drawn between 0.1 and 0.25.
-            nextDirectionChange = (float)getLifeTime() + 60f + new Random().nextFloat() * 90f;
+            nextDirectionChange = getLifeTime() + 60f + new Random().nextFloat() * 90f;
             // Randomize speed at direction change for more variety
             xSpeed = 0.1f + new Random().nextFloat() * 0.15f;
         }
@@ -128,7 +128,7 @@ public class ScreenGlowingParticle extends AbstractParticle {
         Color.RGBtoHSB(currentColor.getRed(), currentColor.getGreen(), currentColor.getBlue(), hsv);
         
         // Subtle pulsation
-        float offset = 0.1f + (float) (Math.sin((getLifeTime() + (float) partialTick) * 0.4f) * 0.4f);
+        float offset = 0.1f + (float) (Math.sin((getLifeTime() + partialTick) * 0.4f) * 0.4f);
         // offset ranges from -0.3 to 0.5. The clamp keeps brightness between 0.7 and 1.
         hsv[2] = Math.min(1.0f, Math.max(0.7f, hsv[2] + offset));
         int rgb = Color.HSBtoRGB(hsv[0], hsv[1], hsv[2]);

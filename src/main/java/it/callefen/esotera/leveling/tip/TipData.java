@@ -41,8 +41,7 @@ public class TipData {
         this.prevPulse = pulseTime;
         // Each tip sits 20 pixels above the previous one; the new tip starts at its final slot,
         // e.g. index 2 starts at 40.
-        float topY = (float) (startIndex * 20);
-        this.currentYOffset = topY;
+        this.currentYOffset = startIndex * 20;
         this.prevYOffset = currentYOffset;
     }
 }

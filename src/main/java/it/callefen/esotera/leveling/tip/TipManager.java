@@ -28,7 +28,7 @@ public class TipManager {
         for (TipData tip : activeTips) {
             if (tip.id.equals(id)) {
                 tip.targetAmount += amount;
-                tip.lifeTime = Math.max(tip.lifeTime, 60 - 10);
+                tip.lifeTime = Math.max(tip.lifeTime, tip.maxLifeTime - 10);
                 tip.pulseTime = 10;
                 return;
             }
@@ -98,8 +98,8 @@ public class TipManager {
 
             // Fade in during the first 10 ticks of life, fade out during the last 10
             float alpha = 1.0f;
-            if (tip.lifeTime > 60 - 10) {
-                alpha = (60 - tip.lifeTime + partialTick) / 10.0f;
+            if (tip.lifeTime > tip.maxLifeTime - 10) {
+                alpha = (tip.maxLifeTime - tip.lifeTime + partialTick) / 10.0f;
             } else if (tip.lifeTime < 10) {
                 alpha = (tip.lifeTime - partialTick) / 10.0f;
             }
@@ -108,9 +108,9 @@ public class TipManager {
             int roundedAmount = Math.round(renderAmount);
             // Positive and zero amounts get an explicit '+'. Negative numbers already carry their
             // sign.
-            String amountPath = (roundedAmount < 0) ? "" + roundedAmount : "+" + roundedAmount;
+            String amountText = (roundedAmount < 0) ? "" + roundedAmount : "+" + roundedAmount;
 
-            Component fullText = Component.m_237113_(amountPath + " ").m_7220_(tip.getText());
+            Component fullText = Component.m_237113_(amountText + " ").m_7220_(tip.getText());
             int textWidth = mc.f_91062_.m_92852_(fullText);
 
             int textX = iconX - textWidth - 1;
