@@ -115,7 +115,7 @@ public class PickaxeSkills {
         boolean hasSilkTouch = EnchantmentHelper.getTagEnchantmentLevel(Enchantments.f_44985_, tool) > 0;
 
         boolean dropHandled = false;
-        boolean damageHandled = true;
+        boolean applyDamage = true;
         // Drops are taken from the unchanged block before any replacement below. Every entry is
         // copied into finalDrops, so when the event is cancelled, finalDrops fully replaces the
         // normal loot.
@@ -325,14 +325,14 @@ public class PickaxeSkills {
             float chance = Math.min(1f, getSkillValue(player, "slower_wear") / 100f);
             // Skipping wear also sets dropCustomHandled, so a slower_wear proc always takes the
             // cancelled path.
-            if (random.nextFloat() < chance) damageHandled = false;
+            if (random.nextFloat() < chance) applyDamage = false;
         }
 
         // Exp
         int exp = returningOreProc ? 0 : event.getExpToDrop();
 
         // breaking block
-        boolean dropCustomHandled = dropHandled || !damageHandled || returningOreProc;
+        boolean dropCustomHandled = dropHandled || !applyDamage || returningOreProc;
 
         // Any custom drop, a skipped wear or magnetic_pick cancels the normal break and redoes it
         // here: block callback, block replacement, stats, exhaustion, wear, drops and XP. Removing
@@ -363,7 +363,7 @@ public class PickaxeSkills {
             player.m_36399_(0.005F);
 
             // Wear is skipped for blocks whose m_60800_ value is 0.
-            if (damageHandled && state.m_60800_(serverLevel, pos) != 0f) {
+            if (applyDamage && state.m_60800_(serverLevel, pos) != 0f) {
                 tool.m_41622_(1, player, (p) -> p.m_21166_(EquipmentSlot.MAINHAND));
             }
 

@@ -208,8 +208,7 @@ public class ShovelSkills {
         if (!isPlayerPlaced && isDirt && SkillsUtils.isSkillActive(player, "root_harvest")) {
             if (random.nextFloat() < 0.05f) { // 5% chance
                 // Each of the three results has a 1/3 chance.
-                int pick = random.nextInt(3);
-                ItemStack veg = switch (pick) {
+                ItemStack veg = switch (random.nextInt(3)) {
                     case 0 -> new ItemStack(Items.f_42619_);
                     case 1 -> new ItemStack(Items.f_42620_);
                     default -> new ItemStack(Items.f_42732_);
@@ -357,8 +356,7 @@ public class ShovelSkills {
         if (!isPlayerPlaced && isDirt && SkillsUtils.isSkillActive(player, "earth_talisman")) {
             chance = Math.min(1.0f,getSkillValue(player, "earth_talisman") / 100.0f);
             if (random.nextFloat() < chance) {
-                ItemStack tome = new ItemStack(ItemRegistry.XP_BOTTLE.get());
-                modifiedDrops.add(tome);
+                modifiedDrops.add(new ItemStack(ItemRegistry.XP_BOTTLE.get()));
                 customDrop = true;
                 level.m_6263_(null, pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), SoundEvents.f_144243_, SoundSource.BLOCKS, 0.8f, 1.4f);
                 EsoteraParticles.send(level, centerPos, "spawnLuckyStrikeEffect", centerPos);
@@ -494,8 +492,7 @@ public class ShovelSkills {
             if (magnetic) {
                 ItemsEvents.magnetize(level, pos, part, player);
             } else {
-                ItemEntity item = new ItemEntity(level, pos.f_82479_, pos.f_82480_, pos.f_82481_, part);
-                level.m_7967_(item);
+                level.m_7967_(new ItemEntity(level, pos.f_82479_, pos.f_82480_, pos.f_82481_, part));
             }
         }
 
@@ -504,8 +501,7 @@ public class ShovelSkills {
             if (magnetic) {
                 ItemsEvents.magnetize(level, pos, stack, player);
             } else {
-                ItemEntity item = new ItemEntity(level, pos.f_82479_, pos.f_82480_, pos.f_82481_, stack);
-                level.m_7967_(item);
+                level.m_7967_(new ItemEntity(level, pos.f_82479_, pos.f_82480_, pos.f_82481_, stack));
             }
         }
     }
