@@ -19,7 +19,7 @@ import net.minecraft.world.level.block.SaplingBlock;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 11, Mining / Axe: each skill, bought and active, takes effect through the host's events. */
+/** Mining / Axe: each skill, bought and active, takes effect through the host's events. */
 class AxeSkillsTest extends MiningSkillsBase {
     @BeforeEach
     void holdAxe() {

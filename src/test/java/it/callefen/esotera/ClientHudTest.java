@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** Jobs 13 (client side) and 16: the tip overlay, the source bar and the overdrive key, the vignette, the tick counter. */
+/** The tip overlay, the source bar and the overdrive key, the vignette, the tick counter. */
 class ClientHudTest {
     private MinecraftServer server;
     private ServerPlayer player;

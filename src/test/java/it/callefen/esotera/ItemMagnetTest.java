@@ -21,7 +21,7 @@ import net.minecraft.world.item.Items;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
-/** Job 12: drops of magnetic_pick, magnetic_axe and dirt_magnet fly to their owner and are picked up. */
+/** Drops of magnetic_pick, magnetic_axe and dirt_magnet fly to their owner and are picked up. */
 class ItemMagnetTest {
 
     @Test

@@ -31,7 +31,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
 
-/** Job 11, Combat / Melee: each skill, bought and active, changes what it says on its event. */
+/** Combat / Melee: each skill, bought and active, changes what it says on its event. */
 class MeleeSkillsTest extends SkillTestBase {
 
     @BeforeEach

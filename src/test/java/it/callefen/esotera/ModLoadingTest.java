@@ -25,7 +25,7 @@ import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 and 2: the mod loads through the start, and its skill table is built. */
+/** The mod loads through the start, and its skill table is built. */
 class ModLoadingTest {
 
     @Test

@@ -31,7 +31,7 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 13 and 14: overdrive, and the XP bottle with its stars. */
+/** Overdrive, and the XP bottle with its stars. */
 class OverdriveTest extends SkillTestBase {
     @BeforeEach
     void op() {

@@ -25,7 +25,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 11, Mining / Pickaxe: each skill through the host's break speed, block break, tick and right click. */
+/** Mining / Pickaxe: each skill through the host's break speed, block break, tick and right click. */
 class PickaxeSkillsTest extends SkillTestBase {
     private final BlockPos at = new BlockPos(2, 10, 2);
 

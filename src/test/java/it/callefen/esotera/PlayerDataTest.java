@@ -32,7 +32,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3, 4, 5 and 9: the player's skill data, its clean-up, placed blocks, buying skills. */
+/** The player's skill data, its clean-up, placed blocks, buying skills. */
 class PlayerDataTest {
     private MinecraftServer server;
 

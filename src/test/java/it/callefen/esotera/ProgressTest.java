@@ -17,7 +17,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6, 7, 8 and 10: mining and combat XP, levels and skill points, the /esotera command. */
+/** Mining and combat XP, levels and skill points, the /esotera command. */
 class ProgressTest extends SkillTestBase {
     private int xp(MiniBranch branch) {
         return SkillsUtils.getXp(player, branch);

@@ -41,7 +41,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** Job 11, Combat / Ranged: each skill, bought, changes its shot; not bought or toggled off, it does nothing. */
+/** Combat / Ranged: each skill, bought, changes its shot; not bought or toggled off, it does nothing. */
 class RangedSkillsTest extends SkillTestBase {
 
     @BeforeEach

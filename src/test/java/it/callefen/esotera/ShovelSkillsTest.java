@@ -16,7 +16,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 11, Mining / Shovel: each skill, bought and active, takes effect through the host's events. */
+/** Mining / Shovel: each skill, bought and active, takes effect through the host's events. */
 class ShovelSkillsTest extends MiningSkillsBase {
     @BeforeEach
     void holdShovel() {

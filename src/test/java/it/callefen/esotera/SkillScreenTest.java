@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** Job 15: the skill screen, driven by the O key and the mouse as a player would. */
+/** The skill screen, driven by the O key and the mouse as a player would. */
 class SkillScreenTest {
     private MinecraftServer server;
     private final Minecraft mc = Minecraft.m_91087_();

@@ -38,7 +38,7 @@ import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
 import org.lwjgl.glfw.GLFW;
 
-/** Job 11, Combat / Survival: each skill, bought and active, changes what it says on its event. */
+/** Combat / Survival: each skill, bought and active, changes what it says on its event. */
 class SurvivalSkillsTest extends SkillTestBase {
 
     @BeforeEach

@@ -26,7 +26,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 17: named effects from the server run on the client tracking the chunk; the two entity renderers. */
+/** Named effects from the server run on the client tracking the chunk; the two entity renderers. */
 class WorldEffectsTest {
     private ServerPlayer player;
     private final Minecraft mc = Minecraft.m_91087_();
