@@ -339,7 +339,7 @@ public class PickaxeSkills {
         // a step leaves that part undone, because the cancelled event no longer does it.
         if (magneticPickActive || dropCustomHandled) {
             event.setCanceled(true);
-            // This runs while the block is still in the level, before it is replaced at 318.
+            // This runs while the block is still in the level, before it is replaced below.
             state.m_60734_().m_5707_(serverLevel, pos, state, player);
 
             // POP particle for 3x3 loop
