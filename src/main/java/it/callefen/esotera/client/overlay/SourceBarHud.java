@@ -596,7 +596,7 @@ public final class SourceBarHud {
         float runeRot = -t * (1.8f + progress * 4.5f);
         float runeSweep = (float) Math.PI * (0.28f + 0.14f * progress);
         for (int k = 0; k < 3; k++) {
-            float baseAng = runeRot + k * 2.0943952f;
+            float baseAng = runeRot + k * (float) (Math.PI * 2.0 / 3.0);
             drawUniformRingArc(b, m, cx, cy, runeIn, runeOut, baseAng,
                     runeSweep, 10, 1.0f, 0.90f, 0.55f, alpha * (0.28f + 0.55f * progress));
         }
